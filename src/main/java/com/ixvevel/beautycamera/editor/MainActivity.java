@@ -45,6 +45,7 @@ import com.dwi.lib.utils.RetrofitClient;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.navigation.NavigationView;
 import com.ixvevel.beautycamera.editor.Activities.SettingActivity;
 import com.ixvevel.beautycamera.editor.Camera.SelfieCameraActivity1;
@@ -128,9 +129,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.u(R.drawable.ic_drawer);
-        ab.r(true);
-        getSupportActionBar().t(false);
+        ab.setHomeAsUpIndicator(R.drawable.ic_drawer);
+        ab.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Mode 0 is MODE_PRIVATE; this file is separate from "myPref" used further down for the
         // first-launch flags.
         prefs = getSharedPreferences(AppUtil.PREFS_NAME, 0);
@@ -224,8 +225,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Any other status, an empty body or a thrown exception leaves notAvailableKey
                     // unset, so the next networked launch retries.
                     if (response.code() == 200 && response.body() != null && response.body().getStatus().equals(AppConstants.STATUS_SUCCESS)) {
-                        gridView.setAdapter(new MoreAppsAdapter(MainActivity.this, response.body().getResult()));
-                        AppUtil.setGridViewHeight(gridView);
                         AppDatabase appDatabase = new AppDatabase(ctx);
                         // The old cache is cleared before the new rows go in, so the table holds
                         // only the latest response.
@@ -257,6 +256,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             prefsEditor.putString(AppUtil.notAvailableKey,AppUtil.availableKey);
                             prefsEditor.commit();
                         }
+                        // The grid and its height take the list once it is cut to 6.
+                        gridView.setAdapter(new MoreAppsAdapter(MainActivity.this, list));
+                        AppUtil.setGridViewHeight(gridView);
 
                     }
                 } catch (Exception e) {
@@ -335,18 +337,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadBannerAd(){
         mBannerAdView = (AdView) findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("");
         AdRequest adRequest = builder.build();
         mBannerAdView.loadAd(adRequest);
         mBannerAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(LoadAdError e) {
                 // A failed load only logs the error code; the view keeps whatever visibility the
                 // layout gave it.
-                Log.d("GADS", "Failed To Load Ad : " + i);
+                Log.d("GADS", "Failed To Load Ad : " + e.getCode());
             }
             @Override
-            public void N() {
+            public void onAdLoaded() {
                 mBannerAdView.setVisibility(View.VISIBLE);
 
             }
@@ -488,20 +489,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Every item, including unknown ids, closes the drawer and is reported as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
 
             // A new dialog is built on each back press while the drawer is closed.
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-            builder.n(R.layout.custom_dialog_rateus);
-            dialog = builder.a();
+            builder.setView(R.layout.custom_dialog_rateus);
+            dialog = builder.create();
             dialog.setCancelable(true);
             // Back key can dismiss the dialog, but a touch outside it cannot.
             dialog.setCanceledOnTouchOutside(false);
@@ -555,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId()) {
             // The toolbar home button opens the drawer; other items go to the superclass.
             case android.R.id.home:
-                drawerLayout.J(8388611);
+                drawerLayout.openDrawer(8388611);
                 return true;
         }
         return super.onOptionsItemSelected(item);

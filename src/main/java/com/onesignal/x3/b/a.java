@@ -1,16 +1,14 @@
 package com.onesignal.x3.b;
 
-import h.w.d.j;
-
 public class a {
     private final String a;
     private final com.onesignal.w3.c.b b;
 
     public a(String influenceId, com.onesignal.w3.c.b channel) {
-        j.c(influenceId, "influenceId");
+        java.util.Objects.requireNonNull(influenceId, "influenceId");
         // The getters are swapped against the field letters: a() returns the channel, b() the
         // influence id.
-        j.c(channel, "channel");
+        java.util.Objects.requireNonNull(channel, "channel");
         this.a = influenceId;
         this.b = channel;
     }

@@ -59,6 +59,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.michael.easydialog.EasyDialog;
 import com.ixvevel.beautycamera.editor.R;
 import com.ixvevel.beautycamera.editor.Model.CameraFilter;
 import com.ixvevel.beautycamera.editor.Model.Cameraratio;
@@ -75,7 +76,6 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +120,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
     FrameLayout topFrameTrans, bottomFrameTrans, topFrame, bottomFrame, frameOverlay;
     private GPUImage gpuImage;
     Handler handler = new Handler();
-    private final AmniXSkinSmooth skinSmooth = AmniXSkinSmooth.b();
+    private final AmniXSkinSmooth skinSmooth = AmniXSkinSmooth.getInstance();
     ImageView saveBtn;
     int brightnessState=0;
     RelativeLayout brightnessLayout;
@@ -283,7 +283,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             // becomes 0 and 0 becomes 1.
             cameraFacing = (cameraFacing + 1) % cameraHelper.getNumberOfCameras();
             configureCamera(cameraFacing);
-            gpuImage.b();
+            gpuImage.deleteImage();
             if (cameraFacing == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
                 flipBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_camera_back));
                 // The back camera starts with flash off (code 3). The front camera uses code 4,
@@ -680,7 +680,6 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         ratioList.clear();
         ratioList = CollageDataUtil.getRatios();
         ratioAdapter = new RatioAdapter(activity, ratioList);
-        ratioRecycler.addItemDecoration(new SpacingItemDecoration(3,0));
         ratioRecycler.setAdapter(ratioAdapter);
     }
     private void setupListeners(){
@@ -832,6 +831,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                     animationSet.addAnimation(alphaAnimation);
                     countdownHelper.setAnimation(animationSet);
                     countdownHelper.setSeconds(timerSeconds);
+                    countdownHelper.setFinishListener(SelfieCameraActivity1.this);
                     countdownHelper.start();
                 }
 
@@ -1022,6 +1022,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 cameraController.camera.autoFocus(autoFocus);
             }
         };
+        th.start();
     }
 
     /**
@@ -1087,6 +1088,10 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
 
     @Override
     protected void onPause() {
+        // A running countdown is cut short without capturing.
+        countdownHelper.setFinishListener(null);
+        countdownHelper.setSeconds(0);
+        countdownHelper.start();
         // The camera is released before super.onPause and reopened in onResume, so it is not held
         // while the activity is in the background. resume reopens with the current cameraFacing,
         // so a switched camera survives a pause.
@@ -1233,11 +1238,11 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                     default:
                     case 1:
                     case 2:
-                        flashBtn.setImageResource(R.drawable.ic_flash_null);
+                        flashBtn.setImageResource(R.drawable.ic_flash_off);
                         break;
                     case 3:
                     case 4:
-                        flashBtn.setImageResource(R.drawable.ic_flash_null);
+                        flashBtn.setImageResource(R.drawable.ic_flash_off);
                         break;
                 }
             } else {
@@ -1274,7 +1279,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
      * reset first so that repeated swipes restart the fade.
      */
     public void setFilter(int filterIndex) {
-        gpuImage.setFilter(CollageDataUtil.getGpuFilter(filterIndex, this));
+        gpuImage.setFilter(CollageDataUtil.createGpuFilter(this, filterIndex));
         this.filterIndex = String.valueOf(filterIndex);
         filterAdapter.notifyDataSetChanged();
         filterTitleText.setText(filters.get(filterIndex).getTitle());
@@ -1317,12 +1322,11 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
             fileoutputstream.flush();
             fileoutputstream.close();
-        } catch (IOException e) {
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(mediaFile)));
+            Toast.makeText(this, getString(R.string.img_save), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
             e.printStackTrace();
         }
-
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(mediaFile)));
-        Toast.makeText(this, getString(R.string.img_save), Toast.LENGTH_SHORT).show();
         // With an ad loaded, the camera panels come back from the ad's dismiss callback; otherwise
         // they are restored here at once.
         if(interstitialAd!=null){
@@ -1395,39 +1399,39 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             quickActionColor = R.color.Two;
             lineColor = R.color.One;
         }
-        final e.e.a.a quickPopup = new e.e.a.a(this);
-        quickPopup.B(R.layout.quickpopup);
-        quickPopup.y(getResources().getColor(quickActionColor));
-        quickPopup.D(view);
-        quickPopup.x(1, 500, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-        quickPopup.v(400, 1.0f, 0.0f);
-        quickPopup.z(1);
-        quickPopup.H(true);
-        quickPopup.F(false);
-        quickPopup.E(24, 24);
-        quickPopup.G(Color.parseColor("#00000000"));
+        final EasyDialog quickPopup = new EasyDialog(this);
+        quickPopup.setLayoutResourceId(R.layout.quickpopup);
+        quickPopup.setBackgroundColor(getResources().getColor(quickActionColor));
+        quickPopup.setLocationByAttachedView(view);
+        quickPopup.setAnimationTranslationShow(1, 500, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+        quickPopup.setAnimationAlphaDismiss(400, 1.0f, 0.0f);
+        quickPopup.setGravity(1);
+        quickPopup.setTouchOutsideDismiss(true);
+        quickPopup.setMatchParent(false);
+        quickPopup.setMarginLeftAndRight(24, 24);
+        quickPopup.setOutsideColor(Color.parseColor("#00000000"));
         int screenHeight = getScreenHeight();
         int statusBarHeight = getStatusBarHeight();
         int popupHeight = screenHeight - statusBarHeight;
-        if (quickPopup.k() != null) {
+        if (quickPopup.getDialog() != null) {
             // Popup fills the screen below the status bar
-            WindowManager.LayoutParams attributes = quickPopup.k().getWindow().getAttributes();
+            WindowManager.LayoutParams attributes = quickPopup.getDialog().getWindow().getAttributes();
             attributes.gravity = Gravity.TOP;
             attributes.y = statusBarHeight;
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = popupHeight;
-            quickPopup.k().getWindow().setAttributes(attributes);
+            quickPopup.getDialog().getWindow().setAttributes(attributes);
         }
-        quickPopup.I();
-        if (quickPopup.k() != null) {
-            LinearLayout ratio916Layout = (LinearLayout) quickPopup.k().findViewById(R.id.preview2);
-            LinearLayout ratio11Layout = (LinearLayout) quickPopup.k().findViewById(R.id.preview3);
-            LinearLayout ratio34Layout = (LinearLayout) quickPopup.k().findViewById(R.id.preview4);
-            View firstLine = quickPopup.k().findViewById(R.id.view2);
-            View secondLine = quickPopup.k().findViewById(R.id.view3);
-            ImageView ratio916Image = (ImageView) quickPopup.k().findViewById(R.id.image2);
-            ImageView ratio11Image = (ImageView) quickPopup.k().findViewById(R.id.image3);
-            ImageView ratio34Image = (ImageView) quickPopup.k().findViewById(R.id.image4);
+        quickPopup.show();
+        if (quickPopup.getDialog() != null) {
+            LinearLayout ratio916Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview2);
+            LinearLayout ratio11Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview3);
+            LinearLayout ratio34Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview4);
+            View firstLine = quickPopup.getDialog().findViewById(R.id.view2);
+            View secondLine = quickPopup.getDialog().findViewById(R.id.view3);
+            ImageView ratio916Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image2);
+            ImageView ratio11Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image3);
+            ImageView ratio34Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image4);
             firstLine.setBackgroundColor(getResources().getColor(lineColor));
             secondLine.setBackgroundColor(getResources().getColor(lineColor));
             if (ratioMode == 1 || ratioMode == 2 || ratioMode == 3 || ratioMode == 4) {
@@ -1440,21 +1444,21 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 @Override
                 public void onClick(View v) {
                     setRatioMode(2);
-                    quickPopup.k().dismiss();
+                    quickPopup.getDialog().dismiss();
                 }
             });
             ratio11Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setRatioMode(3);
-                    quickPopup.k().dismiss();
+                    quickPopup.getDialog().dismiss();
                 }
             });
             ratio34Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setRatioMode(4);
-                    quickPopup.k().dismiss();
+                    quickPopup.getDialog().dismiss();
                 }
             });
         }
@@ -1491,7 +1495,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 public void onClick(View view) {
                     filterIndex = String.valueOf(position);
                     notifyDataSetChanged();
-                    gpuImage.setFilter(CollageDataUtil.getGpuFilter(position, SelfieCameraActivity1.this));
+                    gpuImage.setFilter(CollageDataUtil.createGpuFilter(SelfieCameraActivity1.this, position));
                 }
             });
         }
@@ -1580,7 +1584,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 takePictureBtn.setImageResource(R.drawable.cam_snap_white_selector);
                 backBtn.setImageResource(R.drawable.ic_home);
                 nextBtn.setImageResource(R.drawable.ic_filter);
-                flipBtn.setImageResource(R.drawable.ic_camera_front);
+                flipBtn.setImageResource(cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? R.drawable.ic_camera_front : R.drawable.ic_camera_back);
                 // cameraFacing 1 is CAMERA_FACING_FRONT. For that camera the off state shows the
                 // off icon when the front camera has a flash unit, and the null icon when it has
                 // none.
@@ -1641,7 +1645,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 takePictureBtn.setImageResource(R.drawable.cam_snap_white_selector);
                 backBtn.setImageResource(R.drawable.ic_home);
                 nextBtn.setImageResource(R.drawable.ic_filter);
-                flipBtn.setImageResource(R.drawable.ic_camera_front);
+                flipBtn.setImageResource(cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? R.drawable.ic_camera_front : R.drawable.ic_camera_back);
                 if (cameraFacing == 1) {
                     try {
                         if (hasFlash(cameraManager)) {
@@ -1761,7 +1765,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                         interstitialAd = ad;
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 topLayout.setVisibility(View.VISIBLE);
                                 takePhotoPanel.setVisibility(View.VISIBLE);
@@ -1773,11 +1777,11 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                interstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 Log.d("TAG", "The ad was shown.");
                             }
                         });

@@ -61,6 +61,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.michael.easydialog.EasyDialog;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -96,6 +97,7 @@ import com.ixvevel.beautycamera.editor.util.RecyclerItemClickListener;
 import com.ixvevel.beautycamera.editor.util.RoundedCornerLayout;
 
 import dmax.dialog.SpotsDialog;
+import id.zelory.compressor.Compressor;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -238,9 +240,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void loadStickerCategory(int position) {
         selectedBgIndex = position;
-        stickerName = CollageDataUtil.getStickerCategories().get(position);
+        stickerName = CollageDataUtil.getStickerCategoryNames().get(position);
         try {
-            stickerNames = CollageDataUtil.loadStickerImages(stickerName, getApplicationContext());
+            stickerNames = CollageDataUtil.getStickerFiles(stickerName, getApplicationContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -262,7 +264,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             }
             stickerPanel.setVisibility(View.VISIBLE);
         } else {
-            stickerBanner.setBackgroundResource(CollageDataUtil.getStickerBanners().get(position).getBanner());
+            stickerBanner.setBackgroundResource(CollageDataUtil.getStickerCategoryInfo().get(position).getBanner());
             stickerCategategoryName.setText(stickerName);
             downloadLayout.setVisibility(View.VISIBLE);
             stickerPanel.setVisibility(View.GONE);
@@ -312,8 +314,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                         savedImagePath = BitmapRotator.saveBitmap(activity, bitmap, getResources().getString(R.string.save_image_name_3));
 
                         // When an interstitial is loaded, ShareActivity is opened from the ad's
-                        // dismiss callback in loadInterstitialAd. Otherwise it is opened right
-                        // away with the saved path.
+                        // dismiss or failed-to-show callback in loadInterstitialAd. Otherwise it
+                        // is opened right away with the saved path.
                         if (interstitialAd != null) {
 
                             showInterstitialThenShare();
@@ -700,8 +702,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             // getFilesDir().
             String color = stickerName;
 
-            for (int i = 0; i < CollageDataUtil.getStickerBanners().size(); i++) {
-                if (color.equals(CollageDataUtil.getStickerBanners().get(i).getName())) {
+            for (int i = 0; i < CollageDataUtil.getStickerCategoryInfo().size(); i++) {
+                if (color.equals(CollageDataUtil.getStickerCategoryInfo().get(i).getName())) {
                     color = "stickers";
                     break;
                 }
@@ -714,7 +716,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             try {
-                URL u = new URL("https://downloads.example/ARM/app/PhoSelfieBeautyCamera/StickersZip/" + stickerName + ".zip");
+                URL u = new URL(AppUtil.downloadHost + "/ARM/app/PhoSelfieBeautyCamera/StickersZip/" + stickerName + ".zip");
                 Log.d("DownloadUrl", "" + u);
 
                 URLConnection conexion = u.openConnection();
@@ -766,10 +768,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             progressText.setVisibility(View.GONE);
 
             // isRunning is still true when the download finished without a cancel. Then the dialog
-            // switches to its done view: a success view when a length was reported, otherwise the
-            // failure text.
+            // switches to its done view: a success view when a length was reported and the body
+            // was written, otherwise the failure text.
             if (isRunning) {
-                if (contentLength > 0) {
+                if (contentLength > 0 && !resultStatus.equalsIgnoreCase("false")) {
                     cancelText.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);
@@ -892,7 +894,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         stickerList.setLayoutManager(stickerManager);
 
         textFilters.clear();
-        textFilters = CollageDataUtil.getTextFilters();
+        textFilters = CollageDataUtil.getStickerCategories();
         textFilterAdapter = new FilterThumbAdapter(activity, textFilters);
         stickerList.setAdapter(textFilterAdapter);
         loadStickerCategory(0);
@@ -1016,7 +1018,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onStickerDeleteClicked(Sticker sticker) {
                 if (sticker instanceof TextSticker) {
-                    stickerView.removeSticker(sticker);
+                    stickerView.remove(sticker);
                     stickerView.invalidate();
                 }
             }
@@ -1138,8 +1140,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView titleView = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
         titleView.setText("Collage");
     }
@@ -1376,10 +1378,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         for (int i = 0; i < imageCount; i++) {
             try {
                 if (selectedImagePaths.get(i) != null) {
-                    f.a.a.a compressor = new f.a.a.a(this);
-                    compressor.b(Bitmap.CompressFormat.JPEG);
-                    compressor.c(0);
-                    selectedBitmaps.add(compressor.a(new File(selectedImagePaths.get(i))));
+                    Compressor compressor = new Compressor(this);
+                    compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+                    compressor.setQuality(0);
+                    selectedBitmaps.add(compressor.compressToBitmap(new File(selectedImagePaths.get(i))));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1423,9 +1425,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
-                                // Called when ad fails to show.
+                                // Called when ad fails to show: goes on as after a dismiss.
 
-                                interstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -1619,9 +1621,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                                     String path = draggedImage.getTag().toString();
                                     Bitmap bitmap = null;
                                     try {
-                                        f.a.a.a compressor = new f.a.a.a(CollageActivity.this);
-                                        compressor.c(0);
-                                        bitmap = compressor.a(new File(path));
+                                        Compressor compressor = new Compressor(CollageActivity.this);
+                                        compressor.setQuality(0);
+                                        bitmap = compressor.compressToBitmap(new File(path));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -1677,14 +1679,14 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             return;
         }
         if (requestCode == 259) {
-            // The new path is read from AppUtil.selectedImagePath, not from the result intent.
+            // The new path is read from AppUtil.cachedPath, not from the result intent.
             // Path, bitmap, tag and rotation of the selected slot are all replaced together so the
             // drag swap stays consistent.
-            selectedImagePaths.set(selectedIndex, AppUtil.selectedImagePath);
+            selectedImagePaths.set(selectedIndex, AppUtil.cachedPath);
             try {
-                f.a.a.a compressor = new f.a.a.a(this);
-                compressor.c(0);
-                Bitmap bitmap = compressor.a(new File(selectedImagePaths.get(selectedIndex)));
+                Compressor compressor = new Compressor(this);
+                compressor.setQuality(0);
+                Bitmap bitmap = compressor.compressToBitmap(new File(selectedImagePaths.get(selectedIndex)));
                 frameImages[selectedIndex].setImageBitmap(bitmap);
                 frameRotations[selectedIndex] = 0;
                 frameImages[selectedIndex].setTag(selectedImagePaths.get(selectedIndex));
@@ -1712,21 +1714,21 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             backgroundLayout.setVisibility(View.GONE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.h(getResources().getString(R.string.alert_save_image));
-            builder.k("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.alert_save_image));
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     finish();
                 }
             });
-            builder.i("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.d(false);
-            builder.o();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -1770,9 +1772,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.llAdjustPadding:
                 updateAdjustIcons(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount);
-                paddingLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
+                paddingLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 radiusLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
-                spacingLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
+                spacingLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
                 break;
             case R.id.llAdjustRadius:
                 updateAdjustIcons(AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns);
@@ -1782,9 +1784,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.llAdjustSpacing:
                 updateAdjustIcons(AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns);
-                spacingLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
+                spacingLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 radiusLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
-                paddingLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
+                paddingLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
                 break;
             default:
                 break;
@@ -2141,34 +2143,34 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         // onFilterSelected and onActivityResult all act on this frame.
         selectedIndex = position;
         controlLayer.setVisibility(View.GONE);
-        final e.e.a.a popup = new e.e.a.a(activity);
-        popup.B(R.layout.quickpopupcollageeditor);
-        popup.y(getResources().getColor(R.color.editor_footer_btn_normal_color));
-        popup.D(view);
-        popup.x(1, 1000, -800.0F, 100.0F, -50.0F, 50.0F, 0.0F);
-        popup.v(400, 1.0F, 0.0F);
-        popup.z(0);
-        popup.H(true);
-        popup.F(false);
-        popup.E(24, 24);
-        popup.G(Color.parseColor("#66444444"));
+        final EasyDialog popup = new EasyDialog(activity);
+        popup.setLayoutResourceId(R.layout.quickpopupcollageeditor);
+        popup.setBackgroundColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
+        popup.setLocationByAttachedView(view);
+        popup.setAnimationTranslationShow(1, 1000, -800.0F, 100.0F, -50.0F, 50.0F, 0.0F);
+        popup.setAnimationAlphaDismiss(400, 1.0F, 0.0F);
+        popup.setGravity(0);
+        popup.setTouchOutsideDismiss(true);
+        popup.setMatchParent(false);
+        popup.setMarginLeftAndRight(24, 24);
+        popup.setOutsideColor(Color.parseColor("#66444444"));
         int screenHeight = getScreenHeight(activity);
         int statusBarHeight = getStatusBarHeight(getApplicationContext());
         // The popup window is pinned below the status bar and given the full screen height.
-        if (popup.k() != null) {
-            WindowManager.LayoutParams attributes = popup.k().getWindow().getAttributes();
+        if (popup.getDialog() != null) {
+            WindowManager.LayoutParams attributes = popup.getDialog().getWindow().getAttributes();
             attributes.gravity = Gravity.TOP;
             attributes.y = statusBarHeight;
             attributes.width = -1;
             attributes.height = screenHeight;
-            popup.k().getWindow().setAttributes(attributes);
+            popup.getDialog().getWindow().setAttributes(attributes);
         }
-        popup.I();
-        if (popup.k() != null) {
-            LinearLayout picChangeButton = (LinearLayout) popup.k().findViewById(R.id.btnPicChange);
-            LinearLayout closeButton = (LinearLayout) popup.k().findViewById(R.id.btnClose);
-            LinearLayout filterButton = (LinearLayout) popup.k().findViewById(R.id.btnFilter);
-            ((LinearLayout) popup.k().findViewById(R.id.btnRotate)).setOnClickListener(new View.OnClickListener() {
+        popup.show();
+        if (popup.getDialog() != null) {
+            LinearLayout picChangeButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnPicChange);
+            LinearLayout closeButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnClose);
+            LinearLayout filterButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnFilter);
+            ((LinearLayout) popup.getDialog().findViewById(R.id.btnRotate)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -2185,8 +2187,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (popup.k().isShowing()) {
-                        popup.j();
+                    if (popup.getDialog().isShowing()) {
+                        popup.dismiss();
                     }
                     controlName.setText("Filter");
                     if (controlLayer.getVisibility() != View.VISIBLE) {
@@ -2202,15 +2204,15 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     openPhotoSelection();
-                    if (popup.k().isShowing()) {
-                        popup.j();
+                    if (popup.getDialog().isShowing()) {
+                        popup.dismiss();
                     }
                 }
             });
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.j();
+                    popup.dismiss();
                 }
             });
         }
@@ -2275,6 +2277,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     public class PatternDownloadTask extends AsyncTask<Void, Integer, Void> {
         int contentLength;
         private volatile boolean isRunning = true;
+        String resultStatus = "";
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -2291,7 +2294,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     InputStream is;
                     OutputStream fos;
-                    URL u = new URL("https://downloads.example/ARM/app/PhoSelfieBeautyCamera/patternimages/" + patternName + ".png");
+                    URL u = new URL(AppUtil.downloadHost + "/ARM/app/PhoSelfieBeautyCamera/patternimages/" + patternName + ".png");
                     Log.d("DownloadUrl", "" + u);
 
                     URLConnection conexion = u.openConnection();
@@ -2319,6 +2322,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                         return null;
                     }
                 } catch (Exception e) {
+                    resultStatus = "false";
                 }
             }
 
@@ -2338,7 +2342,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             progressText.setVisibility(View.GONE);
 
             if (isRunning) {
-                if (contentLength > 0) {
+                if (contentLength > 0 && !resultStatus.equalsIgnoreCase("false")) {
                     cancelText.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);

@@ -127,9 +127,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
                     // with RESULT_OK. Otherwise every selected path is passed to CollageActivity
                     // under "selectedImgList".
                     if (maxSelectCount == 1) {
-                        AppUtil.cachedPath = selectedPaths.get(0);
-                        setResult(RESULT_OK);
-                        finish();
+                        onSinglePick(selectedPaths.get(0));
                     } else {
                         try {
                             Intent intent = new Intent(activity, CollageActivity.class);
@@ -146,6 +144,13 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    // Single-image mode: the path goes back through AppUtil.cachedPath with RESULT_OK.
+    protected void onSinglePick(String path) {
+        AppUtil.cachedPath = path;
+        setResult(RESULT_OK);
+        finish();
     }
 
     private void bindViews() {
@@ -171,10 +176,10 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w("");
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText = findViewById(R.id.txtToolbarTitle);
         titleText.setText(getResources().getString(R.string.album));
     }
@@ -195,7 +200,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -311,8 +316,8 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adContainer.setVisibility(View.VISIBLE);
             }
         });
@@ -489,7 +494,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
             holder.albumName = view.findViewById(R.id.album_name);
             holder.albumCount = view.findViewById(R.id.album_total);
             holder.albumName.setText(albums.get(position).getAlbumName());
-            Glide.with(context).load(albums.get(position).getAlbumCover()).T(R.drawable.placeholder).into(holder.albumCover);
+            Glide.with(context).load(albums.get(position).getAlbumCover()).placeholder(R.drawable.placeholder).into(holder.albumCover);
             holder.albumCount.setText(albums.get(position).getAlbumCount() + " Photos");
             return view;
         }
@@ -549,11 +554,11 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
                         selectedRecycler.setAdapter(selectedAdapter);
                         selectedAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(PhotoSelectionForCollageActivity.this, "Can't select more than 9 Images", Toast.LENGTH_LONG).show();
+                        Toast.makeText(PhotoSelectionForCollageActivity.this, "Can't select more than " + maxSelectCount + " Images", Toast.LENGTH_LONG).show();
                     }
                 }
             });
-            Glide.with(context).load(images.get(position).path).T(R.drawable.placeholder).into(holder.imageView);
+            Glide.with(context).load(images.get(position).path).placeholder(R.drawable.placeholder).into(holder.imageView);
             return view;
         }
 
@@ -580,7 +585,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final SelectedImageHolder holder, final int position) {
-            Glide.with(context).load(selectedPaths.get(position)).T(R.drawable.placeholder).into(holder.imageView);
+            Glide.with(context).load(selectedPaths.get(position)).placeholder(R.drawable.placeholder).into(holder.imageView);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -588,8 +593,8 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
                         // The position captured at bind time picks the entry to remove, and the
                         // shared count is then decremented to stay in step with the list.
                         selectedPaths.remove(position);
-                        SelectedImageAdapter.this.j(position);
-                        SelectedImageAdapter.this.i(position, getItemCount());
+                        SelectedImageAdapter.this.notifyItemRemoved(position);
+                        SelectedImageAdapter.this.notifyItemRangeChanged(position, getItemCount());
                         selectedCount--;
                         selectedCountText.setText("" + selectedCount);
                     }

@@ -53,9 +53,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.chrisbanes.photoview.PhotoViewAttacher;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.n;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ixvevel.beautycamera.editor.Customclasses.CustomTextView;
 import com.ixvevel.beautycamera.editor.Model.Filter;
@@ -67,7 +67,6 @@ import com.ixvevel.beautycamera.editor.Stickerview.DrawableSticker;
 import com.ixvevel.beautycamera.editor.Stickerview.Sticker;
 import com.ixvevel.beautycamera.editor.Stickerview.StickerView;
 import com.ixvevel.beautycamera.editor.Stickerview.TextSticker;
-import com.ixvevel.beautycamera.editor.adapter.ColorAdapter;
 import com.ixvevel.beautycamera.editor.adapter.ColorBackgroundAdapter;
 import com.ixvevel.beautycamera.editor.adapter.FilterAdapter;
 import com.ixvevel.beautycamera.editor.fragment.EmptyFragment;
@@ -101,7 +100,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -117,7 +116,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     /**
      * Carries the current preview bitmap to the crop screen (request 4). onActivityResult installs
-     * it as the foreground whenever it is non-null after request 4 or 259.
+     * it as the foreground after a request 4 result and then clears it.
      */
     public static Bitmap tempBitmap;
     /**
@@ -147,7 +146,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     FilterAdapter filterAdapter;
     MaskAdapter maskAdapter;
     ColorBackgroundAdapter colorswatchAdapter;
-    ColorAdapter colorAdapter;
+    ColorBackgroundAdapter colorAdapter;
     PhotoViewAttacher photoViewAttacher;
     ArrayList<Filter> filters = new ArrayList<Filter>();
     Animation slideUpAnimation, slideDownAnimation;
@@ -166,9 +165,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * blurApplied is the committed blur level and blurProgress the level currently on the seekbar.
      * The start value of 10 matches the delayed blur run in setupEditor.
      */
-    int blurApplied = 10, blurProgress = 0;
+    int blurApplied = 10, blurProgress = 10;
     /**
-     * savedBitmap is the blurred image at the last blur commit, used when discarding.
+     * savedBitmap is the unblurred source at the last blur commit, used when discarding.
      * blurredBitmap is the latest blur result and the background input for filters and
      * adjustments.
      */
@@ -227,7 +226,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * historyBitmap is the last source given to the blur.
      */
     Bitmap baseBitmap, maskSourceBitmap, historyBitmap;
-    jp.co.cyberagent.android.gpuimage.a gpuImage;
+    jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
     /**
      * Index order: 0 lightness, 1 contrast, 2 warmth, 3 saturation, 4 fade, matching
      * onProgressChanged. onCreate sets the defaults 0, 1, 0, 1, 0.
@@ -275,10 +274,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     SpotsDialog adLoadingDialog;
 
     /**
-     * Null until an ad loads and again after either full-screen callback a() or b() runs; the save
-     * flow checks it.
+     * Null until an ad loads and again after the full-screen callback's dismiss or show-failure
+     * runs; the save flow checks it.
      */
-    private com.google.android.gms.ads.c0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     RecyclerView filterRecycler, colorRecycler;
 
@@ -305,12 +304,12 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Must run after initViews, because every view used here is looked up there.
      */
     private void setupEditor() {
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a(activity);
-        filterAdapter = new FilterAdapter(activity, CollageDataUtil.getFilters());
+        gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(activity);
+        filterAdapter = new FilterAdapter(activity, CollageDataUtil.getFilterModels());
         filterRecycler.setAdapter(filterAdapter);
 
-        setAdjustIconTint(AppUtil.normalColor, AppUtil.selectedColor, AppUtil.normalColor, AppUtil.normalColor, AppUtil.normalColor);
-        setAdjustTextColor(AppUtil.normalColor, AppUtil.selectedColor,  AppUtil.normalColor, AppUtil.normalColor, AppUtil.normalColor);
+        setAdjustIconTint(AppUtil.selectedColor, AppUtil.normalColor, AppUtil.normalColor, AppUtil.normalColor, AppUtil.normalColor);
+        setAdjustTextColor(AppUtil.selectedColor, AppUtil.normalColor,  AppUtil.normalColor, AppUtil.normalColor, AppUtil.normalColor);
 
         setAdjustSeekbarVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
 
@@ -320,7 +319,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         setRotateIconTint(AppUtil.normalColor,AppUtil.normalColor, AppUtil.normalColor, AppUtil.normalColor);
         setRotateTextColor(AppUtil.normalColor, AppUtil.normalColor, AppUtil.normalColor, AppUtil.normalColor);
 
-        slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 
         topMenu.setVisibility(View.GONE);
@@ -357,14 +355,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // for the background and once unchanged for the foreground. On IOException the remaining
         // bitmaps stay null.
         try {
-            f.a.a.a compressor = new f.a.a.a(activity);
-            compressor.c(0);
-            baseBitmap = BitmapRotator.rotateBitmap(compressor.a(new File(selectedImagePath)));
+            id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(activity);
+            compressor.setQuality(0);
+            baseBitmap = BitmapRotator.rotateBitmap(compressor.compressToBitmap(new File(selectedImagePath)));
             // The blur history starts at the unblurred base image.
             historyBitmap = baseBitmap;
-            compressor = new f.a.a.a(activity);
-            compressor.c(0);
-            maskSourceBitmap = compressor.a(new File(selectedImagePath));
+            compressor = new id.zelory.compressor.Compressor(activity);
+            compressor.setQuality(0);
+            maskSourceBitmap = compressor.compressToBitmap(new File(selectedImagePath));
         } catch (IOException e) {
             Log.d("msg", "" + e);
             e.printStackTrace();
@@ -394,6 +392,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // itself.
         buildColorList();
         colorswatchAdapter = new ColorBackgroundAdapter(activity, colorList);
+        colorAdapter = colorswatchAdapter;
         colorRecycler.setAdapter(colorswatchAdapter);
 
         for (int i = 0; i <= 360; i = i + 10)
@@ -424,32 +423,32 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * Loads the interstitial for the image-selection placement. When the load callback b() runs,
-     * the ad is stored and a full-screen callback is attached. That callback's a() clears the ad
+     * Loads the interstitial for the image-selection placement. When onAdLoaded runs, the ad is
+     * stored and a full-screen callback is attached. Its dismiss (and a failed show) clears the ad
      * and opens ShareActivity with savedImagePath, so after an ad is shown the share screen opens
      * from there and not from the save button.
      */
     private void loadAdInterstitial() {
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().d();
-        com.google.android.gms.ads.c0.a.a(
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(
                 this,
                 getResources().getString(R.string.Image_Selection_Interstitial_Placement),
                 adRequest,
-                new com.google.android.gms.ads.c0.b() {
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(n adError) {
-                        // The load callback a() only clears the field, and saving then opens
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        // onAdFailedToLoad only clears the field, and saving then opens
                         // ShareActivity directly.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.c0.a ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         interstitialAd = ad;
 
-                        ad.b(new l() {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 // Cleared first so that a later save does not reuse this ad.
                                 interstitialAd = null;
@@ -465,15 +464,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.a adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
-                                // Callback b() clears the ad without opening the share screen.
-                                interstitialAd = null;
+                                // A failed show goes on as a dismissal: clear the ad, open the share screen.
+                                onAdDismissedFullScreenContent();
 
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 Log.d("TAG", "The ad was shown.");
                             }
                         });
@@ -717,7 +716,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             stickerPager.setOffscreenPageLimit(4);
             stickerPager.setAdapter(stickerPagerAdapter);
             stickerIndicator.setViewPager(stickerPager);
-            stickerPagerAdapter.j(stickerIndicator.getDataSetObserver());
+            stickerPagerAdapter.registerDataSetObserver(stickerIndicator.getDataSetObserver());
             downloadPanel.setVisibility(View.GONE);
             // The slide-up animation plays only when the panel becomes visible, not when switching
             // between categories that both have stickers.
@@ -852,7 +851,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         stickerRecycler.setAdapter(stickerCategoryAdapter);
 
         // Category 0 is loaded before the adapter marks it; selectedIndex is compared as an int
-        // when binding.
+        // when binding. loadStickerCategory may play slideUpAnimation, so it is loaded first.
+        slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         loadStickerCategory(0);
         stickerCategoryAdapter.selectedIndex = "0";
 
@@ -961,9 +961,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         textStickerViewPagerTab.setDividerColors(ContextCompat.getColor(activity, R.color.divider_color));
 
         final LayoutInflater inflatertextsticker = LayoutInflater.from(textStickerViewPagerTab.getContext());
-        textStickerViewPagerTab.setCustomTabView(new SmartTabLayout.h_2() {
+        textStickerViewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View a(ViewGroup container, int position, androidx.viewpager.widget.a adapter) {
+            public View createTabView(ViewGroup container, int position, androidx.viewpager.widget.PagerAdapter adapter) {
                 View tab = inflatertextsticker.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
                 ImageView img = (ImageView) tab.findViewById(R.id.imgIcon);
 
@@ -988,28 +988,28 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
         });
 
-        com.ogaclejapan.smarttablayout.e.c.c_2 pages = new com.ogaclejapan.smarttablayout.e.c.c_2(activity);
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Text", TextStickerFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Text", TextStickerFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Text", TextStickerFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Text", TextStickerFragment.class));
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems pages = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(activity);
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", TextStickerFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", TextStickerFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", TextStickerFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", TextStickerFragment.class));
 
-        com.ogaclejapan.smarttablayout.e.c.b adapter = new com.ogaclejapan.smarttablayout.e.c.b(getSupportFragmentManager(), pages);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter adapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
 
         textViewPager.setAdapter(adapter);
         textStickerViewPagerTab.setViewPager(textViewPager);
-        textViewPager.N(1, true);
-        textViewPager.c(new ViewPager.j() {
+        textViewPager.setCurrentItem(1, true);
+        textViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The soft keyboard is shown only on page 0 and hidden on every other page.
                 if (i == 0) {
                     TextStickerFragment.showKeyboard(inputMethodManager, textEditText);
@@ -1033,7 +1033,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void onStickerRemoveRequested(final Sticker sticker) {
+            public void onStickerDeleteClicked(final Sticker sticker) {
                 if (sticker instanceof TextSticker) {
                     stickerView.remove(sticker);
                     stickerView.invalidate();
@@ -1041,7 +1041,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void onStickerEditRequested(final Sticker sticker) {
+            public void onStickerClicked(final Sticker sticker) {
                 // Loads the sticker's text, typeface, color and alpha into the editor, so
                 // addTextSticker writes the edits back to this same sticker.
                 if (sticker instanceof TextSticker) {
@@ -1051,7 +1051,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     textEditText.setTypeface(selectedTextSticker.getTypeface());
                     textEditText.setTextColor(selectedTextSticker.getTextColor());
                     textEditText.getPaint().setAlpha(selectedTextSticker.getAlpha());
-                    textViewPager.N(1, true);
+                    textViewPager.setCurrentItem(1, true);
                 }
             }
 
@@ -1073,8 +1073,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView txtToolbarTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText("Editor");
@@ -1100,9 +1100,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         viewPagerTabBottom.setDividerColors(ContextCompat.getColor(activity, R.color.divider_color));
 
         final LayoutInflater inflater = LayoutInflater.from(viewPagerTabBottom.getContext());
-        viewPagerTabBottom.setCustomTabView(new SmartTabLayout.h_2() {
+        viewPagerTabBottom.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View a(ViewGroup container1, int position, androidx.viewpager.widget.a adapter) {
+            public View createTabView(ViewGroup container1, int position, androidx.viewpager.widget.PagerAdapter adapter) {
                 View view = inflater.inflate(R.layout.custom_tab_bottom_single_item_collage, container1, false);
                 ImageView img = (ImageView) view.findViewById(R.id.img_collage);
                 TextView textView = (TextView) view.findViewById(R.id.textView);
@@ -1155,19 +1155,19 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
 
         // Ten empty pages, one per tab, so the pager positions match the switch cases below.
-        com.ogaclejapan.smarttablayout.e.c.c_2 pages = new com.ogaclejapan.smarttablayout.e.c.c_2(activity);
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.e.c.a.g("Fragment_Empty", EmptyFragment.class));
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems pages = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(activity);
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
 
-        com.ogaclejapan.smarttablayout.e.c.b adapter = new com.ogaclejapan.smarttablayout.e.c.b(getSupportFragmentManager(), pages);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter adapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
 
         tabBottomViewpager.setAdapter(adapter);
         viewPagerTabBottom.setViewPager(tabBottomViewpager);
@@ -1189,17 +1189,17 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // both are used as visibility values. This first call opens tab 0's fit panel.
         showMenuPanels(AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
 
-        tabBottomViewpager.c(new ViewPager.j() {
+        tabBottomViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
                         currentTab = 0;
@@ -1287,7 +1287,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         // The label text must stay a plain integer; refreshBlurPreview parses it.
         if (level == 0) {
-            backImage.setImageBitmap(gpuImage.c(source));
+            backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(source));
             blurredBitmap = source;
         } else
             new BlurTask(level, source).execute();
@@ -1517,7 +1517,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     pendingMode = 2;
                     showColorBackground(colorList.get(position));
                     colorswatchAdapter.setSelectedPosition(position);
-                    colorAdapter.h();
+                    colorAdapter.notifyDataSetChanged();
                 } catch (ArrayIndexOutOfBoundsException err) {
                     err.printStackTrace();
                 } catch (Exception e) {
@@ -1561,10 +1561,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             backImage.setImageBitmap(mirrorDrawableBitmap((BitmapDrawable) d_backImage.getCurrent()));
         }
 
-        // The source bitmaps are mirrored as well, so later filter and adjust output stays
+        // The source bitmaps are mirrored as well, so later filter, adjust and blur output stays
         // consistent with the flipped preview.
         historyBitmap = mirrorBitmap(historyBitmap);
         maskSourceBitmap = mirrorBitmap(maskSourceBitmap);
+        baseBitmap = mirrorBitmap(baseBitmap);
+        if (blurredBitmap != null) blurredBitmap = mirrorBitmap(blurredBitmap);
+        if (savedBitmap != null) savedBitmap = mirrorBitmap(savedBitmap);
     }
 
     /**
@@ -1632,14 +1635,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * Runs only once a blur exists; savedBitmap keeps the committed result for later discards.
+     * Runs only once a blur exists; savedBitmap keeps the committed source for later discards.
      */
     public void applyPendingBlur() {
         if (blurredBitmap != null) {
-            savedBitmap = blurredBitmap;
+            savedBitmap = baseBitmap;
             if (blurApplied != blurProgress) {
                 blurApplied = blurProgress;
-                applyBlurLevel(blurApplied, blurredBitmap);
+                applyBlurLevel(blurApplied, baseBitmap);
                 blurSeekbar.setProgress(blurApplied);
             }
         }
@@ -1852,14 +1855,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Whitespace counts as text; only the empty string is skipped.
         if (!textEditText.getText().toString().equals("")) {
             // Edit path: typeface, color and alpha come from the EditText, which
-            // onStickerEditRequested filled from the sticker.
+            // onStickerClicked filled from the sticker.
             if (selectedTextSticker != null) {
                 selectedTextSticker.setText(text);
                 selectedTextSticker.setTypeface(textEditText.getTypeface());
                 selectedTextSticker.setTextColor(textEditText.getCurrentTextColor());
                 Drawable background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
-                if (TextStickerFragment.backgroundEnabled) {
-                    if (TextStickerFragment.backgroundType == 0) {
+                if (TextStickerFragment.hasBackground) {
+                    if (TextStickerFragment.backgroundMode == 0) {
                         Drawable strokeDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
                         int color = TextStickerFragment.backgroundValue;
                         // In the color background type, backgroundValue is a color; in the other
@@ -1878,7 +1881,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         background = new BitmapDrawable(getResources(),
                                 Bitmap.createScaledBitmap(bitmap, measuredWidth, measuredHeight, true));
                         // Opacity is a percentage mapped to alpha: 50 → round(127.5) = 128.
-                        background.setAlpha(Math.round(TextStickerFragment.backgroundOpacity / 100.0f * 255.0f));
+                        background.setAlpha(Math.round(TextStickerFragment.backgroundAlpha / 100.0f * 255.0f));
                     } else {
                         // Pattern type: the resource is tiled over viewBG, and viewBG, already
                         // sized to the text, is drawn into a bitmap of that size.
@@ -1892,21 +1895,21 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         viewBG.layout(viewBG.getLeft(), viewBG.getTop(), viewBG.getRight(), viewBG.getBottom());
                         viewBG.draw(canvas);
                         background = new BitmapDrawable(getResources(), patternBitmap);
-                        background.setAlpha(Math.round(TextStickerFragment.backgroundOpacity / 100.0f * 255.0f));
+                        background.setAlpha(Math.round(TextStickerFragment.backgroundAlpha / 100.0f * 255.0f));
                     }
                 }
                 // With no background enabled, the sticker gets the transparent drawable.
                 selectedTextSticker.setDrawable(background);
-                selectedTextSticker.setShadowLayer(TextStickerFragment.shadowRadius, TextStickerFragment.shadowDx,
+                selectedTextSticker.setShadow(TextStickerFragment.shadowRadius, TextStickerFragment.shadowDx,
                         TextStickerFragment.shadowDy, TextStickerFragment.shadowColor);
                 selectedTextSticker.setAlpha(textEditText.getPaint().getAlpha());
-                selectedTextSticker.resizeText();
+                selectedTextSticker.fitText();
             } else {
                 // New-sticker path: style values come from the TextStickerFragment statics rather
                 // than from the EditText.
                 Drawable background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
-                if (TextStickerFragment.backgroundEnabled) {
-                    if (TextStickerFragment.backgroundType == 0) {
+                if (TextStickerFragment.hasBackground) {
+                    if (TextStickerFragment.backgroundMode == 0) {
                         Drawable strokeDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
                         int color = TextStickerFragment.backgroundValue;
                         strokeDrawable.setColorFilter(new LightingColorFilter(color, color));
@@ -1934,29 +1937,29 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     }
                     // Here the alpha is applied after either background type, giving the same 50 →
                     // 128 mapping as the edit path.
-                    background.setAlpha(Math.round(TextStickerFragment.backgroundOpacity / 100.0f * 255.0f));
+                    background.setAlpha(Math.round(TextStickerFragment.backgroundAlpha / 100.0f * 255.0f));
                 }
-                // Text and background are set before resizeText and before the sticker is added,
+                // Text and background are set before fitText and before the sticker is added,
                 // so it is sized for its content.
                 textSticker = new TextSticker(getApplicationContext());
                 textSticker.setDrawable(background);
                 textSticker.setText(text);
-                textSticker.resizeText();
+                textSticker.fitText();
                 stickerView.addSticker(textSticker);
                 selectedTextSticker = textSticker;
-                Typeface typeface = TextStickerFragment.selectedTypeface;
+                Typeface typeface = TextStickerFragment.fontTypeface;
                 if (typeface != null) {
                     selectedTextSticker.setTypeface(typeface);
                 }
-                selectedTextSticker.setShadowLayer(TextStickerFragment.shadowRadius, TextStickerFragment.shadowDx,
+                selectedTextSticker.setShadow(TextStickerFragment.shadowRadius, TextStickerFragment.shadowDx,
                         TextStickerFragment.shadowDy, TextStickerFragment.shadowColor);
                 // The color is set only for text color type 0; otherwise the sticker keeps its
                 // default color.
-                if (TextStickerFragment.textColorType == 0) {
+                if (TextStickerFragment.textColorMode == 0) {
                     selectedTextSticker.setTextColor(TextStickerFragment.textColor);
                 }
-                // textOpacity uses the same percentage-to-alpha rule, e.g. 100 → 255.
-                selectedTextSticker.setAlpha(Math.round(TextStickerFragment.textOpacity / 100.0f * 255.0f));
+                // textAlpha uses the same percentage-to-alpha rule, e.g. 100 → 255.
+                selectedTextSticker.setAlpha(Math.round(TextStickerFragment.textAlpha / 100.0f * 255.0f));
             }
             stickerView.invalidate();
             // From now on, opening the text tab no longer clears the input.
@@ -2129,7 +2132,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         }
 
         textFullLayout.setVisibility(View.GONE);
-        textViewPager.N(1, true);
+        textViewPager.setCurrentItem(1, true);
     }
 
     public void fadeBtn(View v) {
@@ -2236,17 +2239,17 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         this.filterIndex = filterIndex;
 
-        gpuImage.e(CollageDataUtil.getFilter(activity, filterIndex));
-        previewImage.setImageBitmap(gpuImage.c(maskSourceBitmap));
+        gpuImage.setFilter(CollageDataUtil.createGpuFilter(activity, filterIndex));
+        previewImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(maskSourceBitmap));
 
         if (blurredBitmap != null)
-            backImage.setImageBitmap(gpuImage.c(blurredBitmap));
-        else backImage.setImageBitmap(gpuImage.c(baseBitmap));
+            backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(blurredBitmap));
+        else backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(baseBitmap));
     }
 
     /**
-     * Request 4 (crop) and request 259 (background picker) both end by installing tempBitmap when
-     * it is non-null. Other request codes only reach super.
+     * Request 4 (crop) ends by installing tempBitmap when it is non-null; request 259 (background
+     * picker) replaces the background. Other request codes only reach super.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2267,11 +2270,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
                 Bitmap temp = null;
                 try {
-                    f.a.a.a compressor = new f.a.a.a(activity);
-                    compressor.c(0);
+                    id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(activity);
+                    compressor.setQuality(0);
                     // The picker leaves its choice at AppUtil.cachedPath. A decode failure leaves
                     // temp null and the background unchanged.
-                    temp = compressor.a(new File(AppUtil.cachedPath));
+                    temp = compressor.compressToBitmap(new File(AppUtil.cachedPath));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2311,11 +2314,12 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
         }
-        // After a 259 result this also reapplies any tempBitmap left from an earlier crop.
-        if (tempBitmap != null) {
+        // Only a crop result installs tempBitmap, which is then cleared.
+        if (requestCode == 4 && tempBitmap != null) {
             maskSourceBitmap = tempBitmap;
             previewImage.setImageBitmap(tempBitmap);
             maskImage.setImageBitmap(tempBitmap);
+            tempBitmap = null;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -2355,23 +2359,23 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
 
                 // Choosing "Yes" finishes without saving; only the save button writes a file.
-                androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(activity, R.style.MyDialogTheme);
-                builder.g(R.string.alert_save_image);
-                builder.k("Yes", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyDialogTheme);
+                builder.setMessage(R.string.alert_save_image);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
 
                     }
                 });
-                builder.i("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.d(false);
-                builder.o();
+                builder.setCancelable(false);
+                builder.show();
             }
         } else if (stickerListLayout.getVisibility() == View.VISIBLE) {
             hideStickerPanel();
@@ -2512,22 +2516,22 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // The filters receive a copy, so later changes to adjustValues cannot alter a group
         // already built.
         final float[] valueArray = adjustValues.clone();
-        List<jp.co.cyberagent.android.gpuimage.d_2> filters = new LinkedList<jp.co.cyberagent.android.gpuimage.d_2>();
+        List<jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter> filters = new LinkedList<jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter>();
 
-        filters.add(new jp.co.cyberagent.android.gpuimage.b(valueArray[0]));
-        filters.add(new jp.co.cyberagent.android.gpuimage.c_2(valueArray[1]));
-        filters.add(new jp.co.cyberagent.android.gpuimage.f_2(valueArray[2]));
-        filters.add(new jp.co.cyberagent.android.gpuimage.i_2(valueArray[3]));
-        filters.add(new j(valueArray[4]));
+        filters.add(new jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter(valueArray[0]));
+        filters.add(new jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(valueArray[1]));
+        filters.add(new jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter(valueArray[2]));
+        filters.add(new jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter(valueArray[3]));
+        filters.add(new GPUImageHueFilter(valueArray[4]));
 
         // The foreground is rebuilt from maskSourceBitmap and the background from blurredBitmap or
         // baseBitmap, as in onFilterSelected.
-        gpuImage.e(new jp.co.cyberagent.android.gpuimage.e_2(filters));
-        previewImage.setImageBitmap(gpuImage.c(maskSourceBitmap));
+        gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup(filters));
+        previewImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(maskSourceBitmap));
 
         if (blurredBitmap != null)
-            backImage.setImageBitmap(gpuImage.c(blurredBitmap));
-        else backImage.setImageBitmap(gpuImage.c(baseBitmap));
+            backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(blurredBitmap));
+        else backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(baseBitmap));
 
     }
 
@@ -2692,7 +2696,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 @Override
                 public void run() {
                     AppUtil.dismissDialogSafely(adLoadingDialog);
-                    interstitialAd.c(EditorActivity.this);
+                    interstitialAd.show(EditorActivity.this);
 
                 }
             }, 1000);
@@ -2764,7 +2768,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
 
             try {
-                URL url = new URL("https://downloads.example/app/StickersZip/" + selectedCategoryName + ".zip");
+                URL url = new URL(AppUtil.downloadHost + "/app/StickersZip/" + selectedCategoryName + ".zip");
                 Log.d("DownloadUrl", "" + url);
                 URLConnection connection = url.openConnection();
                 connection.connect();
@@ -2831,10 +2835,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             progressBar.setIndeterminate(true);
             progressText.setVisibility(View.GONE);
 
-            // With isActive still true, the done layout shows; a length of 0 or less shows the
-            // retry message in it.
+            // With isActive still true, the done layout shows; a length of 0 or less or a "false"
+            // result shows the retry message in it.
             if (isActive) {
-                if (lenghtOfFile > 0) {
+                if (lenghtOfFile > 0 && !result.equalsIgnoreCase("false")) {
                     cancelText.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);
@@ -3031,7 +3035,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Sticker category strip. selectedIndex is the highlighted position as a decimal string, and
      * "-1" means none.
      */
-    public class StickerCategoryAdapter extends RecyclerView.g_2<StickerCategoryAdapter.StickerCategoryViewHolder> {
+    public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.StickerCategoryViewHolder> {
         /**
          * Parsed with Integer.parseInt on every bind, so it must always hold a number.
          */
@@ -3045,12 +3049,12 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void l(StickerCategoryViewHolder holder, final int position) {
+        public void onBindViewHolder(StickerCategoryViewHolder holder, final int position) {
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), items.get(position).getImgFilterID());
             holder.stickerImage.setImageBitmap(bitmap);
@@ -3069,19 +3073,19 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     // row had at that bind.
                     selectedIndex = String.valueOf(position);
                     loadStickerCategory(position);
-                    h();
+                    notifyDataSetChanged();
                 }
             });
         }
 
         @Override
-        public StickerCategoryViewHolder n(ViewGroup parent, int viewType) {
+        public StickerCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_sticker, parent, false);
             return new StickerCategoryViewHolder(view);
         }
 
-        public class StickerCategoryViewHolder extends RecyclerView.d0 {
+        public class StickerCategoryViewHolder extends RecyclerView.ViewHolder {
 
             ImageView stickerImage;
             RelativeLayout borderLayout;
@@ -3125,7 +3129,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             super.onPostExecute(aVoid);
             // The background shows this task's result, routed through gpuImage.c like the filtered
             // images.
-            backImage.setImageBitmap(gpuImage.c(blurredBitmap));
+            backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(blurredBitmap));
             backImage.invalidate();
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -3146,7 +3150,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Frame list. Position 0 means "no frame"; every other position shows a mask through
      * showMaskLayer.
      */
-    public class MaskAdapter extends RecyclerView.g_2<MaskAdapter.MaskViewHolder> {
+    public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder> {
 
         ArrayList<Mask> masks;
         Context context;
@@ -3156,13 +3160,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
 
             return masks.size();
         }
 
         @Override
-        public void l(MaskViewHolder holder, final int position) {
+        public void onBindViewHolder(MaskViewHolder holder, final int position) {
             // An empty selectedMaskIndex leaves every thumbnail in the normal color.
             if (selectedMaskIndex.equals("")) {
                 holder.maskImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), AppUtil.normalColor));
@@ -3174,7 +3178,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     holder.maskImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), AppUtil.normalColor));
             }
 
-            holder.G(false);
+            holder.setIsRecyclable(false);
 
             // Position 0's thumbnail is set to 50×50 raw pixels, not dp.
             if (position == 0) {
@@ -3190,7 +3194,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 @Override
                 public void onClick(View view) {
                     selectedMaskIndex = String.valueOf(position);
-                    h();
+                    notifyDataSetChanged();
 
                     if (position == 0) {
                         pendingTabMode = 1;
@@ -3211,14 +3215,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         }
 
         @Override
-        public MaskViewHolder n(ViewGroup parent, int viewType) {
+        public MaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_mask_frame, parent, false);
 
             return new MaskViewHolder(view);
         }
 
-        public class MaskViewHolder extends RecyclerView.d0 {
+        public class MaskViewHolder extends RecyclerView.ViewHolder {
 
             ImageView maskImage;
             LinearLayout borderLayout;

@@ -89,8 +89,16 @@ public class ActivityMyAlbum extends AppCompatActivity {
         // Shown for the one-second delay before the interstitial appears.
         this.loadingDialog = new SpotsDialog(this, "Showing ADS...", R.style.Custom);
         this.setupToolbar();
-        this.setupGrid();
         this.loadInterstitialAd();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // The folder is listed on every return, so a photo deleted in the viewer is gone. Not while
+        // a selection is open: rebuilding the grid would end it.
+        if (this.actionMode == null) {
+            this.setupGrid();
+        }
     }
 
     private void setupGrid() {
@@ -198,8 +206,8 @@ public class ActivityMyAlbum extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar1);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().r(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView title = (TextView)toolbar.findViewById(R.id.toolbar_title);
         title.setText("Gallery");
     }
@@ -217,7 +225,7 @@ public class ActivityMyAlbum extends AppCompatActivity {
             public void onAdLoaded(InterstitialAd ad) {
                 ActivityMyAlbum.this.interstitialAd = ad;
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Cleared first so that a later tap opens the viewer without trying to
                         // show the used ad again.
                         ActivityMyAlbum.this.interstitialAd = null;
@@ -232,10 +240,10 @@ public class ActivityMyAlbum extends AppCompatActivity {
                     }
 
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        ActivityMyAlbum.this.interstitialAd = null;
+                        this.onAdDismissedFullScreenContent();
                     }
 
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         Log.d("TAG", "The ad was shown.");
                     }
                 });
@@ -385,7 +393,7 @@ public class ActivityMyAlbum extends AppCompatActivity {
             holder.moreButton = view.findViewById(R.id.imgMore);
             holder.selectedOverlay = view.findViewById(R.id.llSelected);
             // Glide loads the thumbnail from the path asynchronously into this cell.
-            RequestBuilder requestBuilder = (RequestBuilder)Glide.with(this.context).load((String)this.paths.get(position)).T(R.drawable.placeholder);
+            RequestBuilder requestBuilder = (RequestBuilder)Glide.with(this.context).load((String)this.paths.get(position)).placeholder(R.drawable.placeholder);
                 requestBuilder.into(holder.thumbnail);
             File file = new File((String)this.paths.get(position));
             this.totalSize += file.length();

@@ -55,8 +55,8 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
     public ArrayList<TabControl> tabs = new ArrayList<>();
     Activity activity = this;
     /**
-     * After initViews this is the same list object as ActivityMyAlbum.albumPaths, not a copy, so
-     * removals here also change that shared list.
+     * After initViews this is a reversed copy of ActivityMyAlbum.albumPaths, in the album grid's
+     * order.
      */
     ArrayList<String> imagePaths = new ArrayList<>();
     TextView noDataView;
@@ -90,10 +90,9 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
     }
 
     private void initViews() {
-        // Reverses the shared static list in place, so every call to initViews flips its order
-        // again.
-        Collections.reverse(ActivityMyAlbum.albumPaths);
-        imagePaths = ActivityMyAlbum.albumPaths;
+        // Reverses a copy, so the shared static list keeps its order for the next open.
+        imagePaths = new ArrayList<>(ActivityMyAlbum.albumPaths);
+        Collections.reverse(imagePaths);
         noDataView = findViewById(R.id.no_data);
         scrollGallery = findViewById(R.id.scroll_gallery_view);
         tabRecycler = findViewById(R.id.rvtabBottom);
@@ -101,7 +100,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
         tabAdapter = new BottomTabAdapter(activity, tabs);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 0, false);
         tabRecycler.setLayoutManager(layoutManager);
-        tabRecycler.h(new SpacingItemDecoration(5, 0));
+        tabRecycler.addItemDecoration(new SpacingItemDecoration(5, 0));
         tabRecycler.setAdapter(tabAdapter);
         // Checking media file availability.
         if (this.imagePaths.size() == 0) {
@@ -117,8 +116,8 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
-        I().s(true);
-        I().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getResources().getString(R.string.MyPhotoGalleryActivity_Title));
     }
@@ -149,7 +148,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
         //Setup Scroll Gallery
         this.scrollGallery.setThumbnailSize(100);
         this.scrollGallery.setZoom(true);
-        this.scrollGallery.setFragmentManager(z());
+        this.scrollGallery.setFragmentManager(getSupportFragmentManager());
         this.scrollGallery.addItems(this.galleryItems);
         // This position indexes imagePaths in the order left by initViews.
         this.scrollGallery.setCurrentItem(ActivityMyAlbum.clickedPosition);
@@ -209,8 +208,8 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                 break;
             case 2:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.h("Are you sure want to delete this image?");
-                builder.k("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you sure want to delete this image?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Read the position at confirm time, not when the dialog opened.
@@ -221,10 +220,9 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                         if (file.exists()) {
                             deleteFromMediaStore(MyPhotoGalleryActivity.this.getContentResolver(), file);
                         }
-                        // Remove from both lists at the same index to keep them aligned. Because
-                        // imagePaths is the shared album list, the removal carries into the
-                        // restarted activity.
-                        imagePaths.remove(currentPosition);
+                        // Remove from both lists at the same index to keep them aligned. The path
+                        // also leaves the shared album list, so the restarted activity drops it.
+                        ActivityMyAlbum.albumPaths.remove(imagePaths.remove(currentPosition));
                         galleryItems.remove(currentPosition);
                         // Restart this activity to rebuild the gallery. The zero transitions on
                         // both sides suppress the close and open animations.
@@ -234,14 +232,14 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                         overridePendingTransition(0, 0);
                     }
                 });
-                builder.i("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.d(false);
-                builder.o();
+                builder.setCancelable(false);
+                builder.show();
                 break;
             case 3:
                 currentPosition = scrollGallery.getCurrentItem();
@@ -257,7 +255,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
         }
         // Runs for every tab, including tab 3 after finish() has been called.
         tabAdapter.setSelectedPosition(position);
-        tabAdapter.h();
+        tabAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -286,8 +284,8 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
         switch (item.getItemId()) {
             case R.id.menu_delete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.h("Are you sure want to delete this image?");
-                builder.k("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you sure want to delete this image?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         currentPosition = scrollGallery.getCurrentItem();
@@ -295,9 +293,9 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                         if (file.exists()) {
                             deleteFromMediaStore(MyPhotoGalleryActivity.this.getContentResolver(), file);
                         }
-                        // Only the shared path list is trimmed here. The restarted activity
-                        // rebuilds galleryItems from it in setupGallery.
-                        imagePaths.remove(currentPosition);
+                        // Only the path lists are trimmed here. The restarted activity rebuilds
+                        // galleryItems from the shared one in setupGallery.
+                        ActivityMyAlbum.albumPaths.remove(imagePaths.remove(currentPosition));
 
                         finish();
                         overridePendingTransition(0, 0);
@@ -305,14 +303,14 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                         overridePendingTransition(0, 0);
                     }
                 });
-                builder.i("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.d(false);
-                builder.o();
+                builder.setCancelable(false);
+                builder.show();
                 break;
             case android.R.id.home:
                 onBackPressed();

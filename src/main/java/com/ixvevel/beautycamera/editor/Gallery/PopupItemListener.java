@@ -50,11 +50,11 @@ class PopupItemListener implements ItemPopupMenu.PopupItemClickListener {
                 // Confirmation dialog. ConfirmDeleteListener removes the entry;
                 // CancelDeleteListener only dismisses.
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.moreListener.albumAdapter.context);
-                alertDialog.h("Are you sure want to delete this image?");
-                alertDialog.k("Yes", new ConfirmDeleteListener(this));
-                alertDialog.i("No", new CancelDeleteListener(this));
-                alertDialog.d(false);
-                alertDialog.o();
+                alertDialog.setMessage("Are you sure want to delete this image?");
+                alertDialog.setPositiveButton("Yes", new ConfirmDeleteListener(this));
+                alertDialog.setNegativeButton("No", new CancelDeleteListener(this));
+                alertDialog.setCancelable(false);
+                alertDialog.show();
         }
 
     }

@@ -118,7 +118,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
                 else {
                     // The connection is checked before the request, so onRequestDownload is never
                     // called while offline.
-                    if (CollageDataUtil.isConnected(activity)) {
+                    if (CollageDataUtil.isNetworkAvailable(activity)) {
                         selectedTitle = patterns.get(position).getTitle();
                         clickedPosition = position;
                         internetListener.onRequestDownload(selectedTitle, clickedPosition);

@@ -3,8 +3,8 @@ package com.ixvevel.beautycamera.editor.scrollgalleryview;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import java.util.List;
  * Builds one PhotoPageFragment per ImageLoaderHolder, and the page count is the list's current
  * size.
  */
-public class GalleryPagerAdapter extends o {
+public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<ImageLoaderHolder> items;
     private boolean zoomEnabled = false;
     private ScrollGalleryView.PageClickListener clickListener;
 
-    public GalleryPagerAdapter(i_2 fm, List<ImageLoaderHolder> items, boolean zoomEnabled, ScrollGalleryView.PageClickListener clickListener) {
+    public GalleryPagerAdapter(FragmentManager fm, List<ImageLoaderHolder> items, boolean zoomEnabled, ScrollGalleryView.PageClickListener clickListener) {
         super(fm);
         this.items = items;
         this.zoomEnabled = zoomEnabled;
@@ -39,17 +39,17 @@ public class GalleryPagerAdapter extends o {
         // Every page gets the adapter-wide zoom flag in its arguments under "zoom".
         Bundle args = new Bundle();
         args.putBoolean("zoom", this.zoomEnabled);
-        photoPageFragment.i1(args);
+        photoPageFragment.setArguments(args);
         return photoPageFragment;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.items.size();
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
 
         // Positions past the end return null instead of throwing.
         if (position < this.items.size()) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.ixvevel.beautycamera.editor.R;
 
 /**
@@ -31,7 +31,7 @@ public class PhotoPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        super.c0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.image_fragment, container, false);
 
@@ -49,7 +49,7 @@ public class PhotoPageFragment extends Fragment {
         }
 
 
-        viewPager = h().findViewById(R.id.viewPager);
+        viewPager = getActivity().findViewById(R.id.viewPager);
 
         // Restores the lock flag that onSaveInstanceState wrote under the same "isLocked" key. A
         // missing key reads back as unlocked.
@@ -74,7 +74,7 @@ public class PhotoPageFragment extends Fragment {
                 }
 
             };
-            loaderHolder.getLoader().load(h(), photoView, callback);
+            loaderHolder.getLoader().load(getActivity(), photoView, callback);
         }
     }
 

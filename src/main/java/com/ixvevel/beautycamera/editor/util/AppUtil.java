@@ -35,6 +35,9 @@ public class AppUtil {
     public static int pendingCount = 0;
 
     public static String cachedPath;
+    public static String selectedImagePath;
+
+    public static String downloadHost = "https://downloads.example";
 
     public static int maxColumns = 8;
     public static int normalColor = R.color.editor_footer_btn_normal_color;
@@ -105,10 +108,9 @@ public class AppUtil {
 
         if (listAdapter != null) {
 
-            // Assumes three columns. Example: 7 items give 7/3 + 7%3 = 3 rows.
+            // Assumes three columns, rounding up. Example: 7 items give 3 rows, 0 items none.
             int totalColumns = 3;
-            int totalRows = listAdapter.getCount()/totalColumns ;
-            totalRows += listAdapter.getCount()%totalColumns;
+            int totalRows = (listAdapter.getCount() + totalColumns - 1)/totalColumns ;
 
             for (int i = 0; i < totalRows; i++) {
                 // Measures one item per row with unspecified specs, so each row is taken to be as
@@ -124,7 +126,7 @@ public class AppUtil {
 
             // Adds 1px between rows. Three 100px rows give 302. With no adapter the method returns
             // false and the height is unchanged.
-            params.height = totalHeight + (totalRows - 1) * columnVerticalSpacing;
+            params.height = totalRows == 0 ? 0 : totalHeight + (totalRows - 1) * columnVerticalSpacing;
             gridView.setLayoutParams(params);
             gridView.requestLayout();
             return true;

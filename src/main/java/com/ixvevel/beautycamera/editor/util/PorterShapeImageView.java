@@ -9,10 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import com.ixvevel.beautycamera.editor.R;
 import com.ixvevel.beautycamera.editor.StyleableAttributes;
 
 /**
- * A masked image view whose mask is a shape drawable, taken from styled attribute index 7 or set
+ * A masked image view whose mask is a shape drawable, taken from the styled attribute shape or set
  * through setShape.
  */
 public class PorterShapeImageView extends MaskedImageView {
@@ -28,7 +29,7 @@ public class PorterShapeImageView extends MaskedImageView {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttributes.PORTER_SHAPE_IMAGE_VIEW, defStyle, 0);
-            shape = typedArray.getDrawable(7);
+            shape = typedArray.getDrawable(R.styleable.PorterShapeImageView_shape);
             typedArray.recycle();
         }
 

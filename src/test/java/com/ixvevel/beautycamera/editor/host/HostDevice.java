@@ -1,0 +1,75 @@
+package com.ixvevel.beautycamera.editor.host;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device side that Robolectric lacks, set up the same way for the tests and the start command:
+ * OpenGL ES 2.0 in the device configuration, a back (0) and a front (1) camera, media scanning of
+ * external storage (HostMediaStore), and the app's runtime permissions granted as a user would.
+ */
+public class HostDevice {
+
+    public static void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+
+        ShadowCamera.clearCameraInfo();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        HostCamera.picture = null;
+
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /**
+     * Writes count JPEG photos, each of its own colour, into external storage/folder, one second
+     * apart from oldest to newest; returns them oldest first.
+     */
+    public static File[] putPhotos(String folder, int count) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File[] files = new File[count];
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawColor(Color.HSVToColor(new float[]{(i * 67) % 360, 0.7f, 0.9f}));
+            files[i] = new File(dir, "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            files[i].setLastModified(now - (count - i) * 1000L);
+        }
+        return files;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' AdListener (not served here): banner callbacks, empty by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' InterstitialAdLoadCallback (not served here): load callbacks,
+// empty by default. The stand-in only ever calls onAdFailedToLoad.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
