@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
-import com.dwi.lib.server.LocalServer;
-import com.dwi.lib.utils.RetrofitClient;
-import com.ixvevel.beautycamera.editor.util.AppUtil;
+import com.ixvevel.beautycamera.editor.R;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the local stand-in server, points the app's settings at it,
@@ -37,10 +34,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         HostDevice.setUp();
-        HttpServer server = LocalServer.start(0);
-        String host = "http://127.0.0.1:" + server.getAddress().getPort();
-        RetrofitClient.baseUrl = host + "/";
-        AppUtil.downloadHost = host;
+        HttpServer server = HostDevice.startServer();
         HostDevice.putPhotos("DCIM/Camera", 4);
 
         Context context = RuntimeEnvironment.getApplication();
@@ -48,10 +42,10 @@ public class AppStart {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         // The server's answers and the icons arrive on other threads: let them reach the main thread.
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GridView moreApps = activity.findViewById(R.id.moreAppGrid);
+        HostDevice.idleUntil(() -> moreApps.getAdapter() != null);
+        long iconsLoaded = System.currentTimeMillis() + 1500;
+        HostDevice.idleUntil(() -> System.currentTimeMillis() > iconsLoaded);
 
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,7 +10,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.dwi.lib.server.LocalServer;
+import com.dwi.lib.utils.RetrofitClient;
+import com.ixvevel.beautycamera.editor.util.AppUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +50,30 @@ public class HostDevice {
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Starts the local stand-in server on 127.0.0.1 and points the app's promo and download settings at it. */
+    public static HttpServer startServer() throws IOException {
+        HttpServer server = LocalServer.start(0);
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        RetrofitClient.baseUrl = host + "/";
+        AppUtil.downloadHost = host;
+        return server;
+    }
+
+    /**
+     * Runs the main looper until done holds (work of other threads, such as network answers, posts
+     * to it), for ten seconds at most; returns done's last answer.
+     */
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     private static void addCamera(int id, int facing, int orientation) {
