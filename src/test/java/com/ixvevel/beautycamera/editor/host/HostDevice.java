@@ -1,9 +1,11 @@
 package com.ixvevel.beautycamera.editor.host;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,6 +76,19 @@ public class HostDevice {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Starts, as the system would, the activity that from asked for last (created, started and
+     * resumed); null when it asked for none.
+     */
+    public static Activity startNext(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     private static void addCamera(int id, int facing, int orientation) {
