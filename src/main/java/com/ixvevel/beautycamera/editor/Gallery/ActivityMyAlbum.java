@@ -50,7 +50,9 @@ import dmax.dialog.SpotsDialog;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Gallery screen listing the files of the app folder on external storage. Cell positions,
@@ -110,6 +112,8 @@ public class ActivityMyAlbum extends AppCompatActivity {
         // view.
         if (this.folder.isDirectory()) {
             File[] files = this.folder.listFiles();
+            // listFiles has no set order: oldest first, so the reversal below puts the newest first.
+            Arrays.sort(files, Comparator.comparingLong(File::lastModified));
             this.filePaths = new String[files.length];
             // Cleared before refilling so that a recreated activity does not append duplicates to
             // the static albumPaths.
@@ -126,7 +130,7 @@ public class ActivityMyAlbum extends AppCompatActivity {
         }
 
         this.gridView.setEmptyView(this.emptyView);
-        // Reverses the listing order, so position 0 is the last file listFiles returned.
+        // Reverses the listing order, so position 0 is the newest file.
         Collections.reverse(this.imagePaths);
         // The adapter keeps this same list, so imagePaths.get(position) always matches the cell
         // shown.
