@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.dwi.lib.server.LocalServer;
 import com.dwi.lib.utils.RetrofitClient;
 import com.ixvevel.beautycamera.editor.util.AppUtil;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HostDevice {
 
-    public static void setUp() {
+    public static void setUp() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -50,6 +54,10 @@ public class HostDevice {
         HostCamera.picture = null;
 
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
+        // Each test has its own storage folders: FileProvider would keep the first test's.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
