@@ -57,6 +57,7 @@ public class PorterShapeImageView extends MaskedImageView {
                     (int) ((width  - shapeW*scale) * 0.5f + 0.5f),
                     (int) ((height - shapeH*scale) * 0.5f + 0.5f)
             );
+            cachedMatrix = shapeMatrix;
         }
     }
 
