@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
-import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,13 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,15 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The selfie camera's jobs, run from the main screen's camera tile on the host's two cameras. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = SelfieCameraTest.HostGlView.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SelfieCameraTest {
-    /** The host has no GL thread (HostGpuImage sets no renderer), so a render mode has nothing to reach. */
-    @Implements(GLSurfaceView.class)
-    public static class HostGlView extends ShadowGLSurfaceView {
-        @Implementation
-        protected void setRenderMode(int mode) {
-        }
-    }
 
     private HttpServer server;
     private File album;
@@ -83,7 +72,6 @@ public class SelfieCameraTest {
     public void setUp() throws Exception {
         HostDevice.setUp();
         server = HostDevice.startServer();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Frames come with the clock, so running animations do not run it ahead.
         ShadowChoreographer.setPaused(true);
         // The timer's tick sound (raw/timing) as media the host can play.

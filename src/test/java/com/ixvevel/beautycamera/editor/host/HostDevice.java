@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device side that Robolectric lacks, set up the same way for the tests and the start command:
- * OpenGL ES 2.0 in the device configuration, a back (0) and a front (1) camera, media scanning of
- * external storage (HostMediaStore), and the app's runtime permissions granted as a user would.
+ * OpenGL ES 2.0 in the device configuration, a back (0) and a front (1) camera, external storage
+ * mounted and its media scanning (HostMediaStore), and the app's runtime permissions granted as a user
+ * would.
  */
 public class HostDevice {
 
@@ -53,6 +55,7 @@ public class HostDevice {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         HostCamera.picture = null;
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
         // Each test has its own storage folders: FileProvider would keep the first test's.
         Field cache = FileProvider.class.getDeclaredField("sCache");
