@@ -203,6 +203,9 @@ public class EditorTest {
     @Test
     public void saveWritesTheEditAndBackAsks() throws Exception {
         EditorActivity editor = openEditor();
+        tab(editor, 5);
+        ((GridView) ((ViewPager) editor.findViewById(R.id.stickerPager)).getChildAt(0)).performItemClick(null, 0, 0);
+        editor.findViewById(R.id.done).performClick();
         editor.findViewById(R.id.txtSave).performClick();
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -213,6 +216,12 @@ public class EditorTest {
         assertEquals(1000, jpeg.getHeight());
         assertColor(Color.RED, jpeg.getPixel(250, 500));
         assertColor(Color.BLUE, jpeg.getPixel(750, 500));
+        // The sticker (128 px, centred) without its frame and delete icon.
+        int side = editor.findViewById(R.id.captureLayout).getWidth(), edge = (side - 128) * 500 / side;
+        int emoji = BitmapFactory.decodeFile(editor.getFilesDir() + "/stickers/emoji/emoji1.png").getPixel(64, 64);
+        assertColor(emoji, jpeg.getPixel(500, 500));
+        assertColor(Color.RED, jpeg.getPixel(400, edge));
+        assertColor(Color.RED, jpeg.getPixel(edge, edge));
         assertFalse(((StickerView) editor.findViewById(R.id.stickerView)).isLocked());
 
         // Back first closes the open panel, then asks.
