@@ -401,6 +401,13 @@ public class EditorTest {
         Bitmap before = shown(editor.findViewById(R.id.originalImage));
         tab(editor, 4);
         Intent request = shadowOf(editor).getNextStartedActivity();
+        CropImageActivity cancelled = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        cancelled.onBackPressed();
+        shadowOf(editor).receiveResult(request, shadowOf(cancelled).getResultCode(), null);
+        assertSame(before, shown(editor.findViewById(R.id.originalImage)));
+        tab(editor, 0);
+        tab(editor, 4);
+        request = shadowOf(editor).getNextStartedActivity();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
         idle(100);
         View frame = ((ViewGroup) crop.findViewById(R.id.cropContainer)).getChildAt(0);
