@@ -831,7 +831,6 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                     animationSet.addAnimation(alphaAnimation);
                     countdownHelper.setAnimation(animationSet);
                     countdownHelper.setSeconds(timerSeconds);
-                    countdownHelper.setFinishListener(SelfieCameraActivity1.this);
                     countdownHelper.start();
                 }
 
@@ -1089,9 +1088,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
     @Override
     protected void onPause() {
         // A running countdown is cut short without capturing.
-        countdownHelper.setFinishListener(null);
-        countdownHelper.setSeconds(0);
-        countdownHelper.start();
+        countdownHelper.stop();
         // The camera is released before super.onPause and reopened in onResume, so it is not held
         // while the activity is in the background. resume reopens with the current cameraFacing,
         // so a switched camera survives a pause.

@@ -102,4 +102,10 @@ public class CountdownTimer {
         }
     }
 
+    /** Drops the ticks still scheduled and hides the count, without finishing. */
+    public void stop() {
+        handler.removeCallbacks(tickRunnable);
+        countText.setVisibility(View.GONE);
+    }
+
 }
