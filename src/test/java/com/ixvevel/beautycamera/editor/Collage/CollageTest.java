@@ -477,7 +477,8 @@ public class CollageTest {
     @Test
     public void failedDownloadsSayTryAgainAndLeaveItemsToDownload() throws Exception {
         CollageActivity collage = openCollage(2);
-        AppUtil.downloadHost = "http://127.0.0.1:1";
+        // The server answers with a length, but the zip cannot be written: a folder stands in its place.
+        new File(Environment.getExternalStorageDirectory(), "DownloadedZip").mkdirs();
         selectTab(collage, R.id.viewPagerBottomTab, 3);
         item(collage, R.id.rvStickers, 2).findViewById(R.id.sticker_img).performClick();
         collage.findViewById(R.id.btnDownloadSticker).performClick();
@@ -487,6 +488,7 @@ public class CollageTest {
         dialog.findViewById(R.id.txtDone).performClick();
         assertEquals(View.VISIBLE, collage.findViewById(R.id.downloadLayout).getVisibility());
 
+        AppUtil.downloadHost = "http://127.0.0.1:1";
         selectTab(collage, R.id.viewPagerBottomTab, 2);
         collage.findViewById(R.id.btnPattern).performClick();
         RecyclerView patterns = collage.findViewById(R.id.rvPattern);

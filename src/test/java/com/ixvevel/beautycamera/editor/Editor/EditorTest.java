@@ -455,8 +455,10 @@ public class EditorTest {
         int heart = BitmapFactory.decodeFile(editor.getFilesDir() + "/stickers/hearts/sticker_2.png").getPixel(64, 64);
         assertEquals(heart, draw(capture).getPixel(capture.getWidth() / 2, capture.getHeight() / 2));
 
-        // With the server gone the download reports its failure.
-        server.stop(0);
+        // The server answers with a length, but the zip cannot be written (a folder stands in its
+        // place): the download reports its failure.
+        File zip = new File(Environment.getExternalStorageDirectory(), "DownloadedZip");
+        assertTrue(zip.delete() && zip.mkdir());
         categories.getLayoutManager().findViewByPosition(2).findViewById(R.id.sticker_img).performClick();
         editor.findViewById(R.id.btnDownloadSticker).performClick();
         Dialog failed = ShadowDialog.getLatestDialog();
