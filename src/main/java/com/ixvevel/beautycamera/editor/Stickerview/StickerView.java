@@ -32,10 +32,39 @@ public class StickerView extends FrameLayout {
     public static boolean textStickerAdded;
 
     /**
-     * The same listener under the name the screens use.
+     * Events of a StickerView. Each has an empty default, so a listener overrides only what it needs.
      */
-    public interface OnStickerOperationListener
-            extends com.ixvevel.beautycamera.editor.Stickerview.OnStickerOperationListener {
+    public interface OnStickerOperationListener {
+
+        default void onStickerAdded(Sticker sticker) {
+        }
+
+        /**
+         * A tap on a sticker, without a drag.
+         */
+        default void onStickerClicked(Sticker sticker) {
+        }
+
+        /**
+         * The delete icon of a TextSticker was tapped; the listener decides whether to remove it.
+         */
+        default void onStickerDeleteClicked(Sticker sticker) {
+        }
+
+        /**
+         * The sticker was removed from the view.
+         */
+        default void onStickerDeleted(Sticker sticker) {
+        }
+
+        default void onStickerDragFinished(Sticker sticker) {
+        }
+
+        default void onStickerZoomFinished(Sticker sticker) {
+        }
+
+        default void onStickerFlipped(Sticker sticker) {
+        }
     }
 
     private static final int MODE_NONE = 0;
@@ -45,7 +74,7 @@ public class StickerView extends FrameLayout {
 
     private final List<Sticker> stickers = new ArrayList<Sticker>();
     private Sticker handlingSticker;
-    private com.ixvevel.beautycamera.editor.Stickerview.OnStickerOperationListener listener;
+    private OnStickerOperationListener listener;
     private boolean locked;
     private boolean constrained;
 
@@ -138,8 +167,7 @@ public class StickerView extends FrameLayout {
         this.constrained = constrained;
     }
 
-    public void setOnStickerOperationListener(
-            com.ixvevel.beautycamera.editor.Stickerview.OnStickerOperationListener listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
