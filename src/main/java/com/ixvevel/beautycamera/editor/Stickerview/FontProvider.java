@@ -1,26 +1,25 @@
 package com.ixvevel.beautycamera.editor.Stickerview;
 
-import android.content.res.AssetManager;
+import android.content.Context;
 import android.graphics.Typeface;
+
+import com.ixvevel.beautycamera.editor.util.FontLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Typefaces of the font files in assets/fonts/, by file name, loaded once each.
+ * Typefaces of the font files in assets/fonts/, by file name, loaded once each by FontLoader.
  */
 public class FontProvider {
 
     private static final String FONT_DIR = "fonts";
 
-    private final AssetManager assetManager;
-    private final Map<String, Typeface> typefaces = new HashMap<String, Typeface>();
+    private final Context context;
 
-    public FontProvider(AssetManager assetManager) {
-        this.assetManager = assetManager;
+    public FontProvider(Context context) {
+        this.context = context;
     }
 
     /**
@@ -29,7 +28,7 @@ public class FontProvider {
     public List<String> getFontNames() {
         List<String> names = new ArrayList<String>();
         try {
-            String[] files = assetManager.list(FONT_DIR);
+            String[] files = context.getAssets().list(FONT_DIR);
             if (files != null) {
                 for (String file : files) {
                     names.add(file);
@@ -45,15 +44,10 @@ public class FontProvider {
      * A name that is not a readable font file gives Typeface.DEFAULT.
      */
     public Typeface getTypeface(String name) {
-        Typeface typeface = typefaces.get(name);
-        if (typeface == null) {
-            try {
-                typeface = Typeface.createFromAsset(assetManager, FONT_DIR + "/" + name);
-            } catch (RuntimeException e) {
-                typeface = Typeface.DEFAULT;
-            }
-            typefaces.put(name, typeface);
+        try {
+            return FontLoader.getTypeface(FONT_DIR + "/" + name, context);
+        } catch (RuntimeException e) {
+            return Typeface.DEFAULT;
         }
-        return typeface;
     }
 }

@@ -216,7 +216,7 @@ public class TextStickerFragment extends Fragment {
     private View createFontPage(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_text_font, container, false);
         RecyclerView fontList = (RecyclerView) view.findViewById(R.id.fontList);
-        fontProvider = new FontProvider(getActivity().getAssets());
+        fontProvider = new FontProvider(getActivity());
         fontNames = fontProvider.getFontNames();
         fontAdapter = new FontAdapter(getActivity(), fontNames, fontProvider);
         fontList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
