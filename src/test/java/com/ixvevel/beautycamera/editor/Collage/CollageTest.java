@@ -444,6 +444,13 @@ public class CollageTest {
         tapItem(collage, R.id.fontList, 0);
         selectTab(collage, R.id.viewpagertextsticker, 2);
         GridView colors = collage.findViewById(R.id.textColorGrid);
+        // each swatch shows its own colour
+        for (int i = 0; i < 2; i++) {
+            View swatch = colors.getChildAt(i).findViewById(R.id.imageView);
+            Bitmap shown = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
+            swatch.draw(new Canvas(shown));
+            assertNear(CollageDataUtil.getColors1().get(i), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
         colors.performItemClick(colors.getChildAt(0), 0, 0);
         selectTab(collage, R.id.viewpagertextsticker, 3);
         SeekBar shadow = collage.findViewById(R.id.shadowSeekbar);

@@ -499,6 +499,7 @@ public class EditorTest {
         assertEquals(20f, ((TextPaint) ReflectionHelpers.getField(sticker, "textPaint")).getShadowLayerRadius(), 0f);
         Bitmap background = ((BitmapDrawable) sticker.getDrawable()).getBitmap();
         assertEquals(255, Color.alpha(background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
+        assertColor(CollageDataUtil.getColors1().get(5), background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
 
         View stickers = editor.findViewById(R.id.stickerView);
         float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;
