@@ -568,6 +568,12 @@ public class EditorTest {
         parentClick(editor, R.id.rotateRI);
         assertEquals(90f, photo.getRotation(), 0f);
         assertEquals(90f, back.getRotation(), 0f);
+        // The turned 400x300 photo (without the background) is drawn whole: both its ends stand
+        // beyond its unturned box.
+        View fit = editor.findViewById(R.id.fitLayoutParam);
+        Bitmap turned = draw(fit);
+        assertColor(Color.BLUE, turned.getPixel(fit.getWidth() / 2, 10));
+        assertColor(Color.RED, turned.getPixel(fit.getWidth() / 2, fit.getHeight() - 10));
         parentClick(editor, R.id.angleRI);
         ((SeekBar) editor.findViewById(R.id.angleSeekbar)).setProgress(225);
         assertEquals(45f, photo.getRotation(), 0f);
