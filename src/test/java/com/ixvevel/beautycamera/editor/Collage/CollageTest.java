@@ -168,9 +168,12 @@ public class CollageTest {
     // The collage as saved: captureLayout drawn
     static Bitmap drawCollage(Activity collage) {
         idle();
-        View capture = collage.findViewById(R.id.captureLayout);
-        Bitmap bitmap = Bitmap.createBitmap(capture.getWidth(), capture.getHeight(), Bitmap.Config.ARGB_8888);
-        capture.draw(new Canvas(bitmap));
+        return draw(collage.findViewById(R.id.captureLayout));
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 
@@ -446,9 +449,7 @@ public class CollageTest {
         GridView colors = collage.findViewById(R.id.textColorGrid);
         // each swatch shows its own colour
         for (int i = 0; i < 2; i++) {
-            View swatch = colors.getChildAt(i).findViewById(R.id.imageView);
-            Bitmap shown = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
-            swatch.draw(new Canvas(shown));
+            Bitmap shown = draw(colors.getChildAt(i).findViewById(R.id.imageView));
             assertNear(CollageDataUtil.getColors1().get(i), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
         colors.performItemClick(colors.getChildAt(0), 0, 0);
@@ -564,8 +565,7 @@ public class CollageTest {
         view.setShape(new BitmapDrawable(view.getResources(), shape));
         view.setImageDrawable(new android.graphics.drawable.ColorDrawable(Color.BLUE));
         view.layout(0, 0, 300, 300);
-        Bitmap drawn = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
+        Bitmap drawn = draw(view);
         // 100x50 fitted into 300x300: 300x150 at y 75
         assertEquals(0, Color.alpha(drawn.getPixel(150, 40)));
         assertEquals(Color.BLUE, drawn.getPixel(150, 150));
