@@ -233,7 +233,9 @@ public class CollageTest {
         assertEquals("4 Photos", ((TextView) camera.findViewById(R.id.album_total)).getText().toString());
         assertEquals("2 Photos", ((TextView) albums.getChildAt(1).findViewById(R.id.album_total)).getText().toString());
         ImageView cover = camera.findViewById(R.id.album_img);
-        assertTrue(HostDevice.idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable));
+        // The grey placeholder is a BitmapDrawable too, so wait for the photo's own colour.
+        HostDevice.idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable
+                && near(photoColor(3), ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(5, 5)));
         assertNear(photoColor(3), ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(5, 5));
 
         picker.findViewById(R.id.txtNext).performClick();
