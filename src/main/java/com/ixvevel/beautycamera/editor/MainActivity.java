@@ -283,6 +283,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 gridView.setAdapter(new MoreAppsAdapter(MainActivity.this, cachedApps));
                 AppUtil.setGridViewHeight(gridView);
         }
+        appDatabase.close();
     }
 
     private void loadShareAppsFromServer() {
