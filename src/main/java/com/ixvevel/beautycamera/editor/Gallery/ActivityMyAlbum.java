@@ -505,8 +505,8 @@ public class ActivityMyAlbum extends AppCompatActivity {
 
         protected Void doInBackground(Void... voids) {
             try {
-                // Walks the positions from last to first, removing the MediaStore entries of
-                // checked files that still exist.
+                // Walks the positions from last to first, removing the MediaStore entries and the
+                // files of checked files that still exist.
                 for(int i = ActivityMyAlbum.this.adapter.checkedItems.length - 1; i >= 0; --i) {
                     if (ActivityMyAlbum.this.adapter.checkedItems[i]) {
                         File file = new File(ActivityMyAlbum.this.imagePaths.get(i));
@@ -515,6 +515,9 @@ public class ActivityMyAlbum extends AppCompatActivity {
                                 // A failure on one file is swallowed so that the remaining checked
                                 // files are still processed.
                                 ActivityMyAlbum.this.deleteFromMediaStore(ActivityMyAlbum.this.getContentResolver(), file);
+                                // The media store may hold no entry for the file, so it is deleted
+                                // here too; the grid is rebuilt from the folder.
+                                file.delete();
                                 ActivityMyAlbum.this.adapter.notifyDataSetChanged();
                             } catch (Exception ex) {
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -28,6 +29,7 @@ import com.ixvevel.beautycamera.editor.Editor.EditorActivity;
 import com.ixvevel.beautycamera.editor.MainActivity;
 import com.ixvevel.beautycamera.editor.R;
 import com.ixvevel.beautycamera.editor.host.HostDevice;
+import com.ixvevel.beautycamera.editor.host.HostMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +191,22 @@ public class GalleryTest {
         Activity reloaded = HostDevice.startNext(album);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("photo2.jpg"), names(reloaded));
+
+        // A photo the media store has not indexed yet: the delete itself must remove the file.
+        Robolectric.setupContentProvider(Unindexed.class, MediaStore.AUTHORITY);
+        longPress(reloaded.findViewById(R.id.gvMyalbum), 0);
+        reloaded.getWindow().getDecorView().findViewById(R.id.menu_delete).performClick();
+        assertTrue(HostDevice.idleUntil(reloaded::isFinishing));
+        assertFalse(photos[2].exists());
+        assertEquals(View.VISIBLE, HostDevice.startNext(reloaded).findViewById(R.id.no_data).getVisibility());
+    }
+
+    /** The media store before it has scanned the folder: no row matches, so a delete removes nothing. */
+    public static class Unindexed extends HostMediaStore {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Taps a cell of the album (no ad fills) and starts the viewer it asks for. */
