@@ -112,6 +112,10 @@ public class ActivityMyAlbum extends AppCompatActivity {
         // view.
         if (this.folder.isDirectory()) {
             File[] files = this.folder.listFiles();
+            // listFiles gives null when the folder cannot be read; it then lists as empty.
+            if (files == null) {
+                files = new File[0];
+            }
             // listFiles has no set order: oldest first, so the reversal below puts the newest first.
             Arrays.sort(files, Comparator.comparingLong(File::lastModified));
             this.filePaths = new String[files.length];
