@@ -522,7 +522,8 @@ public class ActivityMyAlbum extends AppCompatActivity {
                                 // The media store may hold no entry for the file, so it is deleted
                                 // here too; the grid is rebuilt from the folder.
                                 file.delete();
-                                ActivityMyAlbum.this.adapter.notifyDataSetChanged();
+                                // The adapter's observers touch the grid, so they run on the main thread.
+                                ActivityMyAlbum.this.runOnUiThread(ActivityMyAlbum.this.adapter::notifyDataSetChanged);
                             } catch (Exception ex) {
 
                             }
