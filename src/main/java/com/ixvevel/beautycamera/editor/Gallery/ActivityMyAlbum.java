@@ -112,6 +112,10 @@ public class ActivityMyAlbum extends AppCompatActivity {
         // view.
         if (this.folder.isDirectory()) {
             File[] files = this.folder.listFiles();
+            // listFiles gives null when the folder cannot be read; it then lists as empty.
+            if (files == null) {
+                files = new File[0];
+            }
             // listFiles has no set order: oldest first, so the reversal below puts the newest first.
             Arrays.sort(files, Comparator.comparingLong(File::lastModified));
             this.filePaths = new String[files.length];
@@ -505,8 +509,8 @@ public class ActivityMyAlbum extends AppCompatActivity {
 
         protected Void doInBackground(Void... voids) {
             try {
-                // Walks the positions from last to first, removing the MediaStore entries of
-                // checked files that still exist.
+                // Walks the positions from last to first, removing the MediaStore entries and the
+                // files of checked files that still exist.
                 for(int i = ActivityMyAlbum.this.adapter.checkedItems.length - 1; i >= 0; --i) {
                     if (ActivityMyAlbum.this.adapter.checkedItems[i]) {
                         File file = new File(ActivityMyAlbum.this.imagePaths.get(i));
@@ -515,7 +519,11 @@ public class ActivityMyAlbum extends AppCompatActivity {
                                 // A failure on one file is swallowed so that the remaining checked
                                 // files are still processed.
                                 ActivityMyAlbum.this.deleteFromMediaStore(ActivityMyAlbum.this.getContentResolver(), file);
-                                ActivityMyAlbum.this.adapter.notifyDataSetChanged();
+                                // The media store may hold no entry for the file, so it is deleted
+                                // here too; the grid is rebuilt from the folder.
+                                file.delete();
+                                // The adapter's observers touch the grid, so they run on the main thread.
+                                ActivityMyAlbum.this.runOnUiThread(ActivityMyAlbum.this.adapter::notifyDataSetChanged);
                             } catch (Exception ex) {
 
                             }
