@@ -26,6 +26,9 @@ public class TintableImageView extends ImageView {
         // Tint comes from styled attribute index 0 and is null when that attribute is absent.
         tint = typedArray.getColorStateList(0);
         typedArray.recycle();
+        if (tint != null) {
+            applyTint();
+        }
     }
 
     private void applyTint() {
