@@ -52,7 +52,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter<BottomTabAdapter.TabH
     OnTabClickListener listener;
 
     public void setSelectedPosition(int position) {
-        String.valueOf(position);
+        selectedPosition = position;
        notifyDataSetChanged();
     }
 
@@ -71,11 +71,13 @@ public class BottomTabAdapter extends RecyclerView.Adapter<BottomTabAdapter.TabH
         // The last tab gets no divider after it.
         if (position == getItemCount() - 1)
             holder.divider.setVisibility(View.GONE);
+        else
+            holder.divider.setVisibility(View.VISIBLE);
         holder.icon.setImageResource(tabs.get(position).getImage());
         holder.title.setText(tabs.get(position).getName());
         if (selectedPosition == position) {
-            holder.icon.setColorFilter(context.getResources().getColor(R.color.white));
-            holder.title.setTextColor(context.getResources().getColor(R.color.white));
+            holder.icon.setColorFilter(context.getResources().getColor(R.color.editor_footer_btn_selected_color));
+            holder.title.setTextColor(context.getResources().getColor(R.color.editor_footer_btn_selected_color));
         } else {
             holder.icon.setColorFilter(context.getResources().getColor(R.color.white));
             holder.title.setTextColor(context.getResources().getColor(R.color.white));
