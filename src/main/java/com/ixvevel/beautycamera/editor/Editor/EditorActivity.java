@@ -2779,23 +2779,23 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // The percentage divides by this length, so the positive check also avoids
                 // division by zero.
                 if (lenghtOfFile > 0) {
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(downloadDirPath);
-                    byte[] data = new byte[1024];
-                    long total = 0;
-                    int count;
+                    // Both streams are closed when the copy ends, fails or is cancelled.
+                    try (InputStream input = new BufferedInputStream(url.openStream());
+                         OutputStream output = new FileOutputStream(downloadDirPath)) {
+                        byte[] data = new byte[1024];
+                        long total = 0;
+                        int count;
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // long arithmetic keeps total × 100 from overflowing. Example: 524288 of
-                        // 2097152 bytes → 25.
-                        int currentProgress = (int) ((total * 100) / lenghtOfFile);
-                        publishProgress(currentProgress);
-                        output.write(data, 0, count);
+                        // A cancel (isActive false) stops the copy at the next block.
+                        while (isActive && (count = input.read(data)) != -1) {
+                            total += count;
+                            // long arithmetic keeps total × 100 from overflowing. Example: 524288 of
+                            // 2097152 bytes → 25.
+                            int currentProgress = (int) ((total * 100) / lenghtOfFile);
+                            publishProgress(currentProgress);
+                            output.write(data, 0, count);
+                        }
                     }
-
-                    output.close();
-                    input.close();
                     result = "true";
                 }
             } catch (Exception e) {
@@ -2823,7 +2823,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         }
 
         /**
-         * Only clears the flag that onPostExecute checks; the read loop does not check it.
+         * Clears the flag that the read loop and onPostExecute check.
          */
         public void cancelDownload() {
             this.isActive = false;
@@ -2854,8 +2854,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 blurOverlay.setVisibility(View.GONE);
             }
 
-            // Extraction starts only after the whole body has been copied.
-            if (result.equalsIgnoreCase("true")) {
+            // Extraction starts only after the whole body has been copied, never after a cancel.
+            if (isActive && result.equalsIgnoreCase("true")) {
                 try {
                     extractDownloadedStickers();
                     // Set on the main thread right after execute returns, so it is already true
