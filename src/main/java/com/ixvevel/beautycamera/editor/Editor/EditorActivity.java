@@ -3002,10 +3002,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             String zipPath = params[0];
             String outputDir = params[1];
             File archive = new File(zipPath);
-            try {
-                // ZipFile is used for the directory pass; the content pass reopens the archive as
-                // a stream.
-                ZipFile zipFile = new ZipFile(archive);
+            // ZipFile is used for the directory pass and closed when the try ends; the content
+            // pass reopens the archive as a stream.
+            try (ZipFile zipFile = new ZipFile(archive)) {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
                     unzipEntry(zipFile, entries.nextElement(), outputDir);
