@@ -342,6 +342,26 @@ public class EditorTest {
         assertColor(Color.RED, photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2));
     }
 
+    @Test
+    public void changedBlurLevelIsAppliedAndRestoredOnce() throws Exception {
+        EditorActivity editor = openEditor();
+        ImageView back = editor.findViewById(R.id.backImage);
+        tab(editor, 1);
+        ((SeekBar) editor.findViewById(R.id.blurSeekbar)).setProgress(25);
+        assertTrue(HostDevice.idleUntil(() -> mixed(shown(back).getPixel(180, 150))));
+        Bitmap preview = shown(back);
+        // Apply and a later Cancel each blur again; both must show the previewed level-25 blur.
+        click(editor.findViewById(R.id.blurLayout), "Apply");
+        assertTrue(HostDevice.idleUntil(() -> shown(back) != preview));
+        assertTrue("Apply shows the previewed blur", preview.sameAs(shown(back)));
+        tab(editor, 0);
+        tab(editor, 1);
+        Bitmap applied = shown(back);
+        click(editor.findViewById(R.id.blurLayout), "Cancel");
+        assertTrue(HostDevice.idleUntil(() -> shown(back) != applied));
+        assertTrue("Cancel shows the applied blur", preview.sameAs(shown(back)));
+    }
+
     /** Taps the list's item at position as a finger would. */
     private static void tap(RecyclerView list, int position) {
         View item = list.getLayoutManager().findViewByPosition(position);
