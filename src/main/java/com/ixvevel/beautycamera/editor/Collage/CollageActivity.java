@@ -1356,7 +1356,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The first collage in the list is the starting layout. Images come from the selected paths; a
-     * null path is skipped.
+     * null path or a photo that cannot be read gets an empty bitmap, so every slot keeps its cell.
      */
     private void loadCollageImages() {
 
@@ -1383,8 +1383,11 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     compressor.setQuality(0);
                     selectedBitmaps.add(compressor.compressToBitmap(new File(selectedImagePaths.get(i))));
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (selectedBitmaps.size() == i) {
+                selectedBitmaps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
             }
         }
 
@@ -1681,17 +1684,17 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         if (requestCode == 259) {
             // The new path is read from AppUtil.cachedPath, not from the result intent.
             // Path, bitmap, tag and rotation of the selected slot are all replaced together so the
-            // drag swap stays consistent.
-            selectedImagePaths.set(selectedIndex, AppUtil.cachedPath);
+            // drag swap stays consistent. A photo that cannot be read leaves the slot as it was.
             try {
                 Compressor compressor = new Compressor(this);
                 compressor.setQuality(0);
-                Bitmap bitmap = compressor.compressToBitmap(new File(selectedImagePaths.get(selectedIndex)));
+                Bitmap bitmap = compressor.compressToBitmap(new File(AppUtil.cachedPath));
+                selectedImagePaths.set(selectedIndex, AppUtil.cachedPath);
                 frameImages[selectedIndex].setImageBitmap(bitmap);
                 frameRotations[selectedIndex] = 0;
                 frameImages[selectedIndex].setTag(selectedImagePaths.get(selectedIndex));
                 selectedBitmaps.set(selectedIndex, bitmap);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

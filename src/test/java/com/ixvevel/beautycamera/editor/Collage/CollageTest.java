@@ -514,6 +514,36 @@ public class CollageTest {
     }
 
     @Test
+    public void unreadablePhotoGetsAnEmptyCellAndDoesNotReplaceAPhoto() throws Exception {
+        // the second newest photo becomes an empty file, still listed in the album
+        long added = photos[2].lastModified();
+        new java.io.FileOutputStream(photos[2]).close();
+        photos[2].setLastModified(added);
+        CollageActivity collage = openCollage(3);
+        Bitmap drawn = drawCollage(collage);
+        assertNear(photoColor(3), cellColor(collage, drawn, CELLS[0]));
+        assertNear(photoColor(1), cellColor(collage, drawn, CELLS[2]));
+
+        // picked to replace the third photo, it leaves that photo in place, and a drag still swaps it
+        View first = collage.findViewById(R.id.image_add1);
+        View third = collage.findViewById(R.id.image_add3);
+        third.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPicChange).performClick();
+        Intent pick = shadowOf(collage).getNextStartedActivityForResult().intent;
+        PhotoSelectionForCollageActivity picker = waitAlbums(Robolectric.buildActivity(PhotoSelectionForCollageActivity.class, pick).setup().get());
+        openAlbum(picker, "Camera");
+        tapPhoto(picker, 1);
+        picker.findViewById(R.id.txtNext).performClick();
+        shadowOf(collage).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertNear(photoColor(1), cellColor(collage, drawCollage(collage), CELLS[2]));
+        assertTrue(first.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(third).build()));
+        drawn = drawCollage(collage);
+        assertNear(photoColor(1), cellColor(collage, drawn, CELLS[0]));
+        assertNear(photoColor(3), cellColor(collage, drawn, CELLS[2]));
+    }
+
+    @Test
     public void ratioChangesTheCanvasShape() throws Exception {
         CollageActivity collage = openCollage(2);
         View capture = collage.findViewById(R.id.captureLayout);
