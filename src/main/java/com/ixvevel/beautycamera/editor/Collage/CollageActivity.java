@@ -727,25 +727,25 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 // (-1) or 0 leaves resultStatus empty, so nothing is unzipped and the dialog shows
                 // the retry message.
                 if (contentLength > 0) {
-                    InputStream input = new BufferedInputStream(u.openStream());
                     // The archive goes to zipPath on external storage and is overwritten by each
-                    // sticker download.
-                    OutputStream output = new FileOutputStream(zipPath);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // Progress in percent, using long arithmetic. Example: 512 of 2048 bytes
-                        // gives 512*100/2048 = 25.
-                        publishProgress((int) (total * 100 / contentLength));
-                        output.write(data, 0, count);
+                    // sticker download. Both streams are closed on every path.
+                    try (InputStream input = new BufferedInputStream(u.openStream());
+                         OutputStream output = new FileOutputStream(zipPath)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // Progress in percent, using long arithmetic. Example: 512 of 2048
+                            // bytes gives 512*100/2048 = 25.
+                            publishProgress((int) (total * 100 / contentLength));
+                            output.write(data, 0, count);
+                        }
+                        // "true" is set only when the whole reported length has been written. A
+                        // shorter body or an exception sets "false", and onPostExecute unzips only
+                        // on "true".
+                        resultStatus = total == contentLength ? "true" : "false";
                     }
-                    output.close();
-                    input.close();
-                    // "true" is set only after the whole body has been written. An exception sets
-                    // "false", and onPostExecute unzips only on "true".
-                    resultStatus = "true";
                     return null;
                 }
 
@@ -2295,8 +2295,6 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             File file = new File(downloadDir.getAbsolutePath(), patternName + ".png");
             if (!file.exists()) {
                 try {
-                    InputStream is;
-                    OutputStream fos;
                     URL u = new URL(AppUtil.downloadHost + "/ARM/app/PhoSelfieBeautyCamera/patternimages/" + patternName + ".png");
                     Log.d("DownloadUrl", "" + u);
 
@@ -2305,27 +2303,32 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     contentLength = conexion.getContentLength();
                     Log.d("lenghtOfFile", "" + contentLength);
                     if (contentLength > 0) {
-                        is = new BufferedInputStream(u.openStream(), 8192);
+                        try (InputStream is = new BufferedInputStream(u.openStream(), 8192);
+                             OutputStream fos = new FileOutputStream(file.getAbsolutePath())) {
+                            byte data[] = new byte[1024];
+                            int total = 0;
+                            int count;
+                            while ((count = is.read(data)) != -1) {
+                                total += count;
+                                // Percent done in int arithmetic. Example: 4096 of 8192 bytes gives
+                                // 4096*100/8192 = 50.
+                                publishProgress(total * 100 / contentLength);
 
-                        fos = new FileOutputStream(file.getAbsolutePath());
-                        byte data[] = new byte[1024];
-                        int total = 0;
-                        int count;
-                        while ((count = is.read(data)) != -1) {
-                            total += count;
-                            // Percent done in int arithmetic. Example: 4096 of 8192 bytes gives
-                            // 4096*100/8192 = 50.
-                            publishProgress(total * 100 / contentLength);
-
-                            fos.write(data, 0, count);
+                                fos.write(data, 0, count);
+                            }
+                            fos.flush();
+                            // A body that ends before the reported length failed like a dropped
+                            // connection.
+                            if (total != contentLength) {
+                                throw new IOException("Pattern download ended after " + total + " of " + contentLength + " bytes");
+                            }
                         }
-                        fos.flush();
-                        fos.close();
-                        is.close();
                         return null;
                     }
                 } catch (Exception e) {
                     resultStatus = "false";
+                    // A partial file would count as downloaded, and later requests would skip it.
+                    file.delete();
                 }
             }
 

@@ -514,6 +514,36 @@ public class CollageTest {
     }
 
     @Test
+    public void patternDownloadCutShortSaysTryAgainAndStaysToDownload() throws Exception {
+        CollageActivity collage = openCollage(2);
+        // a download host that reports 1000 bytes, sends 10 and closes
+        HttpServer cut = HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        cut.start();
+        try {
+            AppUtil.downloadHost = "http://127.0.0.1:" + cut.getAddress().getPort();
+            selectTab(collage, R.id.viewPagerBottomTab, 2);
+            collage.findViewById(R.id.btnPattern).performClick();
+            RecyclerView patterns = collage.findViewById(R.id.rvPattern);
+            assertTrue(HostDevice.idleUntil(() -> patterns.getChildCount() == 5));
+            RecyclerView.Adapter<?> before = patterns.getAdapter();
+            item(collage, R.id.rvPattern, 3).findViewById(R.id.bg_download_icon_layout).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(HostDevice.idleUntil(() -> dialog.findViewById(R.id.llDone).getVisibility() == View.VISIBLE));
+            assertEquals("Some Issue In Download! Try Again.", ((TextView) dialog.findViewById(R.id.txtDownloadedText)).getText().toString());
+            // no partial file: the reloaded list still offers the download
+            assertTrue(HostDevice.idleUntil(() -> patterns.getAdapter() != before && item(collage, R.id.rvPattern, 3) != null));
+            assertEquals(View.VISIBLE, item(collage, R.id.rvPattern, 3).findViewById(R.id.bg_download_icon_layout).getVisibility());
+        } finally {
+            cut.stop(0);
+        }
+    }
+
+    @Test
     public void unreadablePhotoGetsAnEmptyCellAndDoesNotReplaceAPhoto() throws Exception {
         // the second newest photo becomes an empty file, still listed in the album
         long added = photos[2].lastModified();
