@@ -386,6 +386,11 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
                 frameLayout.setBackground(backgroundDrawable);
                 gradientAdapter.setSelectedPosition(String.valueOf(position));
@@ -2429,11 +2434,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             String location = args[1];
             File file = new File(zipFile);
 
-            try {
+            try (ZipFile zipFile2 = new ZipFile(file)) {
                 // First pass through ZipFile: creates the directories and a destination file for
                 // each entry that stays inside the location. The ZipExtractor pass that follows
                 // streams the entry bytes into those paths.
-                ZipFile zipFile2 = new ZipFile(file);
                 Enumeration<? extends ZipEntry> zipFileEntries = zipFile2.entries();
                 while (zipFileEntries.hasMoreElements()) {
                     extractEntry(zipFile2, zipFileEntries.nextElement(), location);
@@ -2511,9 +2515,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         public void extractAll() {
-            try {
-                FileInputStream map = new FileInputStream(zipPath);
-                ZipInputStream mapStream = new ZipInputStream(map);
+            try (ZipInputStream mapStream = new ZipInputStream(new FileInputStream(zipPath))) {
 
                 ZipEntry entry;
                 while ((entry = mapStream.getNextEntry()) != null) {
@@ -2525,21 +2527,19 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     if (entry.isDirectory())
                         ensureDir(entry.getName());
                     else {
-                        FileOutputStream fout = new FileOutputStream(targetDir + entry.getName());
-                        byte data[] = new byte[8192];
-                        int count;
-                        // Reads until the end of the current entry only. ZipInputStream returns -1
-                        // at each entry boundary, not at the end of the archive.
-                        while ((count = mapStream.read(data)) != -1) {
+                        try (FileOutputStream fout = new FileOutputStream(targetDir + entry.getName())) {
+                            byte data[] = new byte[8192];
+                            int count;
+                            // Reads until the end of the current entry only. ZipInputStream returns
+                            // -1 at each entry boundary, not at the end of the archive.
+                            while ((count = mapStream.read(data)) != -1) {
 
-                            fout.write(data, 0, count);
+                                fout.write(data, 0, count);
+                            }
                         }
-
-                        fout.close();
                         mapStream.closeEntry();
                     }
                 }
-                mapStream.close();
 
             } catch (Exception e) {
                 Log.e("Decompress", "unzip", e);
