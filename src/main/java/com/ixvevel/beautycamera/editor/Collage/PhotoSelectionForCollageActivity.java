@@ -60,6 +60,7 @@ import java.util.HashSet;
 public class PhotoSelectionForCollageActivity extends AppCompatActivity {
 
     private final String[] projection = {MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA};
+    private final String[] imageProjection = {MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA};
     Activity activity = this;
     Toolbar toolbar;
     RecyclerView selectedRecycler;
@@ -270,7 +271,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
                     selectedImageSet.add(item.id);
             }
         }
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " =?", new String[]{albumName}, MediaStore.Images.Media.DATE_ADDED);
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " =?", new String[]{albumName}, MediaStore.Images.Media.DATE_ADDED);
         ArrayList<Image> imgLists = new ArrayList<Image>(cursor.getCount());
         // As with albums, images are listed newest first, and rows whose file no longer exists are
         // dropped.
@@ -279,9 +280,9 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
                 if (Thread.interrupted()) {
                     return;
                 }
-                long id = cursor.getLong(cursor.getColumnIndex(projection[0]));
-                String name = cursor.getString(cursor.getColumnIndex(projection[1]));
-                String path = cursor.getString(cursor.getColumnIndex(projection[2]));
+                long id = cursor.getLong(cursor.getColumnIndex(imageProjection[0]));
+                String name = cursor.getString(cursor.getColumnIndex(imageProjection[1]));
+                String path = cursor.getString(cursor.getColumnIndex(imageProjection[2]));
                 boolean isSelected = selectedImageSet.contains(id) ? true : false;
                 if ((new File(path)).exists())
                     imgLists.add(new Image(id, name, path, isSelected));
