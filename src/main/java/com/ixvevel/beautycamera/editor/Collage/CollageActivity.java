@@ -386,6 +386,11 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
                 frameLayout.setBackground(backgroundDrawable);
                 gradientAdapter.setSelectedPosition(String.valueOf(position));
@@ -727,25 +732,25 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 // (-1) or 0 leaves resultStatus empty, so nothing is unzipped and the dialog shows
                 // the retry message.
                 if (contentLength > 0) {
-                    InputStream input = new BufferedInputStream(u.openStream());
                     // The archive goes to zipPath on external storage and is overwritten by each
-                    // sticker download.
-                    OutputStream output = new FileOutputStream(zipPath);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // Progress in percent, using long arithmetic. Example: 512 of 2048 bytes
-                        // gives 512*100/2048 = 25.
-                        publishProgress((int) (total * 100 / contentLength));
-                        output.write(data, 0, count);
+                    // sticker download. Both streams are closed on every path.
+                    try (InputStream input = new BufferedInputStream(u.openStream());
+                         OutputStream output = new FileOutputStream(zipPath)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // Progress in percent, using long arithmetic. Example: 512 of 2048
+                            // bytes gives 512*100/2048 = 25.
+                            publishProgress((int) (total * 100 / contentLength));
+                            output.write(data, 0, count);
+                        }
+                        // "true" is set only when the whole reported length has been written. A
+                        // shorter body or an exception sets "false", and onPostExecute unzips only
+                        // on "true".
+                        resultStatus = total == contentLength ? "true" : "false";
                     }
-                    output.close();
-                    input.close();
-                    // "true" is set only after the whole body has been written. An exception sets
-                    // "false", and onPostExecute unzips only on "true".
-                    resultStatus = "true";
                     return null;
                 }
 
@@ -1356,7 +1361,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The first collage in the list is the starting layout. Images come from the selected paths; a
-     * null path is skipped.
+     * null path or a photo that cannot be read gets an empty bitmap, so every slot keeps its cell.
      */
     private void loadCollageImages() {
 
@@ -1383,8 +1388,11 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     compressor.setQuality(0);
                     selectedBitmaps.add(compressor.compressToBitmap(new File(selectedImagePaths.get(i))));
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (selectedBitmaps.size() == i) {
+                selectedBitmaps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
             }
         }
 
@@ -1681,17 +1689,17 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         if (requestCode == 259) {
             // The new path is read from AppUtil.cachedPath, not from the result intent.
             // Path, bitmap, tag and rotation of the selected slot are all replaced together so the
-            // drag swap stays consistent.
-            selectedImagePaths.set(selectedIndex, AppUtil.cachedPath);
+            // drag swap stays consistent. A photo that cannot be read leaves the slot as it was.
             try {
                 Compressor compressor = new Compressor(this);
                 compressor.setQuality(0);
-                Bitmap bitmap = compressor.compressToBitmap(new File(selectedImagePaths.get(selectedIndex)));
+                Bitmap bitmap = compressor.compressToBitmap(new File(AppUtil.cachedPath));
+                selectedImagePaths.set(selectedIndex, AppUtil.cachedPath);
                 frameImages[selectedIndex].setImageBitmap(bitmap);
                 frameRotations[selectedIndex] = 0;
                 frameImages[selectedIndex].setTag(selectedImagePaths.get(selectedIndex));
                 selectedBitmaps.set(selectedIndex, bitmap);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -2292,8 +2300,6 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             File file = new File(downloadDir.getAbsolutePath(), patternName + ".png");
             if (!file.exists()) {
                 try {
-                    InputStream is;
-                    OutputStream fos;
                     URL u = new URL(AppUtil.downloadHost + "/ARM/app/PhoSelfieBeautyCamera/patternimages/" + patternName + ".png");
                     Log.d("DownloadUrl", "" + u);
 
@@ -2302,27 +2308,32 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     contentLength = conexion.getContentLength();
                     Log.d("lenghtOfFile", "" + contentLength);
                     if (contentLength > 0) {
-                        is = new BufferedInputStream(u.openStream(), 8192);
+                        try (InputStream is = new BufferedInputStream(u.openStream(), 8192);
+                             OutputStream fos = new FileOutputStream(file.getAbsolutePath())) {
+                            byte data[] = new byte[1024];
+                            int total = 0;
+                            int count;
+                            while ((count = is.read(data)) != -1) {
+                                total += count;
+                                // Percent done in int arithmetic. Example: 4096 of 8192 bytes gives
+                                // 4096*100/8192 = 50.
+                                publishProgress(total * 100 / contentLength);
 
-                        fos = new FileOutputStream(file.getAbsolutePath());
-                        byte data[] = new byte[1024];
-                        int total = 0;
-                        int count;
-                        while ((count = is.read(data)) != -1) {
-                            total += count;
-                            // Percent done in int arithmetic. Example: 4096 of 8192 bytes gives
-                            // 4096*100/8192 = 50.
-                            publishProgress(total * 100 / contentLength);
-
-                            fos.write(data, 0, count);
+                                fos.write(data, 0, count);
+                            }
+                            fos.flush();
+                            // A body that ends before the reported length failed like a dropped
+                            // connection.
+                            if (total != contentLength) {
+                                throw new IOException("Pattern download ended after " + total + " of " + contentLength + " bytes");
+                            }
                         }
-                        fos.flush();
-                        fos.close();
-                        is.close();
                         return null;
                     }
                 } catch (Exception e) {
                     resultStatus = "false";
+                    // A partial file would count as downloaded, and later requests would skip it.
+                    file.delete();
                 }
             }
 
@@ -2423,11 +2434,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             String location = args[1];
             File file = new File(zipFile);
 
-            try {
+            try (ZipFile zipFile2 = new ZipFile(file)) {
                 // First pass through ZipFile: creates the directories and a destination file for
                 // each entry that stays inside the location. The ZipExtractor pass that follows
                 // streams the entry bytes into those paths.
-                ZipFile zipFile2 = new ZipFile(file);
                 Enumeration<? extends ZipEntry> zipFileEntries = zipFile2.entries();
                 while (zipFileEntries.hasMoreElements()) {
                     extractEntry(zipFile2, zipFileEntries.nextElement(), location);
@@ -2505,9 +2515,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         public void extractAll() {
-            try {
-                FileInputStream map = new FileInputStream(zipPath);
-                ZipInputStream mapStream = new ZipInputStream(map);
+            try (ZipInputStream mapStream = new ZipInputStream(new FileInputStream(zipPath))) {
 
                 ZipEntry entry;
                 while ((entry = mapStream.getNextEntry()) != null) {
@@ -2519,21 +2527,19 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     if (entry.isDirectory())
                         ensureDir(entry.getName());
                     else {
-                        FileOutputStream fout = new FileOutputStream(targetDir + entry.getName());
-                        byte data[] = new byte[8192];
-                        int count;
-                        // Reads until the end of the current entry only. ZipInputStream returns -1
-                        // at each entry boundary, not at the end of the archive.
-                        while ((count = mapStream.read(data)) != -1) {
+                        try (FileOutputStream fout = new FileOutputStream(targetDir + entry.getName())) {
+                            byte data[] = new byte[8192];
+                            int count;
+                            // Reads until the end of the current entry only. ZipInputStream returns
+                            // -1 at each entry boundary, not at the end of the archive.
+                            while ((count = mapStream.read(data)) != -1) {
 
-                            fout.write(data, 0, count);
+                                fout.write(data, 0, count);
+                            }
                         }
-
-                        fout.close();
                         mapStream.closeEntry();
                     }
                 }
-                mapStream.close();
 
             } catch (Exception e) {
                 Log.e("Decompress", "unzip", e);

@@ -514,6 +514,66 @@ public class CollageTest {
     }
 
     @Test
+    public void patternDownloadCutShortSaysTryAgainAndStaysToDownload() throws Exception {
+        CollageActivity collage = openCollage(2);
+        // a download host that reports 1000 bytes, sends 10 and closes
+        HttpServer cut = HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        cut.start();
+        try {
+            AppUtil.downloadHost = "http://127.0.0.1:" + cut.getAddress().getPort();
+            selectTab(collage, R.id.viewPagerBottomTab, 2);
+            collage.findViewById(R.id.btnPattern).performClick();
+            RecyclerView patterns = collage.findViewById(R.id.rvPattern);
+            assertTrue(HostDevice.idleUntil(() -> patterns.getChildCount() == 5));
+            RecyclerView.Adapter<?> before = patterns.getAdapter();
+            item(collage, R.id.rvPattern, 3).findViewById(R.id.bg_download_icon_layout).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(HostDevice.idleUntil(() -> dialog.findViewById(R.id.llDone).getVisibility() == View.VISIBLE));
+            assertEquals("Some Issue In Download! Try Again.", ((TextView) dialog.findViewById(R.id.txtDownloadedText)).getText().toString());
+            // no partial file: the reloaded list still offers the download
+            assertTrue(HostDevice.idleUntil(() -> patterns.getAdapter() != before && item(collage, R.id.rvPattern, 3) != null));
+            assertEquals(View.VISIBLE, item(collage, R.id.rvPattern, 3).findViewById(R.id.bg_download_icon_layout).getVisibility());
+        } finally {
+            cut.stop(0);
+        }
+    }
+
+    @Test
+    public void unreadablePhotoGetsAnEmptyCellAndDoesNotReplaceAPhoto() throws Exception {
+        // the second newest photo becomes an empty file, still listed in the album
+        long added = photos[2].lastModified();
+        new java.io.FileOutputStream(photos[2]).close();
+        photos[2].setLastModified(added);
+        CollageActivity collage = openCollage(3);
+        Bitmap drawn = drawCollage(collage);
+        assertNear(photoColor(3), cellColor(collage, drawn, CELLS[0]));
+        assertNear(photoColor(1), cellColor(collage, drawn, CELLS[2]));
+
+        // picked to replace the third photo, it leaves that photo in place, and a drag still swaps it
+        View first = collage.findViewById(R.id.image_add1);
+        View third = collage.findViewById(R.id.image_add3);
+        third.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPicChange).performClick();
+        Intent pick = shadowOf(collage).getNextStartedActivityForResult().intent;
+        PhotoSelectionForCollageActivity picker = waitAlbums(Robolectric.buildActivity(PhotoSelectionForCollageActivity.class, pick).setup().get());
+        openAlbum(picker, "Camera");
+        tapPhoto(picker, 1);
+        picker.findViewById(R.id.txtNext).performClick();
+        shadowOf(collage).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertNear(photoColor(1), cellColor(collage, drawCollage(collage), CELLS[2]));
+        assertTrue(first.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(third).build()));
+        drawn = drawCollage(collage);
+        assertNear(photoColor(1), cellColor(collage, drawn, CELLS[0]));
+        assertNear(photoColor(3), cellColor(collage, drawn, CELLS[2]));
+    }
+
+    @Test
     public void ratioChangesTheCanvasShape() throws Exception {
         CollageActivity collage = openCollage(2);
         View capture = collage.findViewById(R.id.captureLayout);
