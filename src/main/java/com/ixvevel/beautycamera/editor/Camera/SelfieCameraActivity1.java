@@ -410,7 +410,8 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                     saveText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.Font_Color));
                 }
                 // Every shot overwrites the same temp.jpg in the cache directory.
-                // createPictureFile returns null when external storage is not mounted.
+                // createPictureFile returns null when external storage is not mounted; the shot is
+                // decoded from data, so a missing or unwritten temp file does not lose it.
                 pictureFile = createPictureFile();
                 Log.d("pictureFile", "" + pictureFile);
                 try {
@@ -420,7 +421,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 } catch (Exception e) {
                 }
 
-                photoBitmap = BitmapFactory.decodeFile(pictureFile.getPath());
+                photoBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 // 0 is RENDERMODE_WHEN_DIRTY, which stops the GL view redrawing while the still is
                 // processed. Continuous rendering (1) is restored after the preview restarts.
                 surfaceView.setRenderMode(0);

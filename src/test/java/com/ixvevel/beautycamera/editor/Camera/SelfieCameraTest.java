@@ -198,6 +198,11 @@ public class SelfieCameraTest {
         assertEquals(View.GONE, visibility(a, R.id.bottomLayout));
         assertEquals(View.VISIBLE, visibility(a, R.id.panel_take_photo));
         assertEquals(1, album.listFiles().length);
+
+        // Storage gone at the shot: the shot still shows for review.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shoot(a);
+        assertUpright(review(a), Color.BLUE, Color.RED);
     }
 
     @Test
