@@ -189,10 +189,12 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
 
         /**
-         * Requires an open camera, and camera is null afterwards. The preview callback is cleared
-         * before release so no frame is delivered to a released camera.
+         * Does nothing without an open camera, and camera is null afterwards. The preview callback
+         * is cleared before release so no frame is delivered to a released camera.
          */
         private void releaseCamera() {
+            if (camera == null)
+                return;
             camera.stopPreview();
             camera.setPreviewCallback(null);
             camera.release();
@@ -204,10 +206,14 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
          * Opens the camera for the given facing, sets the exposure range, JPEG format, picture
          * size and focus mode, then hands it to GPUImage. camera is assigned before the seek bar
          * is touched, because setProgress fires the listener, which calls setExposure on this
-         * camera.
+         * camera. When the camera cannot be opened (another app may hold it) the screen closes.
          */
         private void configureCamera(int facing) {
             camera = openCamera(facing);
+            if (camera == null) {
+                finish();
+                return;
+            }
             cameraParameters = camera.getParameters();
             // The seek bar runs from 0 to the maximum compensation, and the listener subtracts the
             // same offset. With a maximum of 12, progress 0 sends -12 and progress 12 sends 0.
@@ -283,6 +289,8 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             // becomes 0 and 0 becomes 1.
             cameraFacing = (cameraFacing + 1) % cameraHelper.getNumberOfCameras();
             configureCamera(cameraFacing);
+            if (camera == null)
+                return;
             gpuImage.deleteImage();
             if (cameraFacing == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
                 flipBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_camera_back));

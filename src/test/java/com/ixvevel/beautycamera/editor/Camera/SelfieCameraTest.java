@@ -206,6 +206,20 @@ public class SelfieCameraTest {
     }
 
     @Test
+    public void cameraHeldElsewhereClosesTheScreen() {
+        ActivityController<SelfieCameraActivity1> screen = Robolectric.buildActivity(SelfieCameraActivity1.class,
+                shadowOf(tapCameraTile()).getNextStartedActivity()).setup();
+        // Another app holds the cameras: a switch closes the screen, and so does a start.
+        HostCamera.busy = true;
+        screen.get().findViewById(R.id.flipBtn).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(SelfieCameraActivity1.class, shadowOf(tapCameraTile()).getNextStartedActivity()).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void timerCountsDownWithTickThenCaptures() throws Exception {
         SelfieCameraActivity1 a = open();
         int[] icons = {R.drawable.ic_time_3s, R.drawable.ic_time_5s, R.drawable.ic_time_10s, R.drawable.ic_time_off, R.drawable.ic_time_3s};

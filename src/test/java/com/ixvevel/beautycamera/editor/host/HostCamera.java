@@ -20,9 +20,19 @@ import java.io.ByteArrayOutputStream;
 @Implements(Camera.class)
 public class HostCamera extends ShadowCamera {
     public static Bitmap picture;
+    /** When set, opening a camera fails, as when another app holds it. */
+    public static boolean busy;
 
     @RealObject
     private Camera camera;
+
+    @Implementation
+    protected static Camera open(int cameraId) {
+        if (busy) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+        return ShadowCamera.open(cameraId);
+    }
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {

@@ -54,6 +54,7 @@ public class HostDevice {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         HostCamera.picture = null;
+        HostCamera.busy = false;
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
