@@ -464,10 +464,12 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                         photoBitmap = Bitmap.createBitmap(photoBitmap, 0, photoBitmap.getHeight() / 2 - photoBitmap.getWidth() / 2, photoBitmap.getWidth(), photoBitmap.getWidth());
                     }
                 } else if (ratioMode == 4) {
-                    // Cuts topOffset rows from the top and bottomOffset rows from the bottom;
-                    // setRatioMode sets both in screen pixels. At density 3 they are 135 and 300,
-                    // so a 1920-row bitmap keeps 1485 rows.
-                    photoBitmap = Bitmap.createBitmap(photoBitmap, 0, topOffset, photoBitmap.getWidth(), photoBitmap.getHeight() - topOffset - bottomOffset);
+                    // Cuts the topOffset and bottomOffset bands; setRatioMode sets both in screen
+                    // pixels, so they are scaled to the bitmap's rows. At density 3 they are 135
+                    // and 300, so on a 1920 px screen a 1920-row bitmap keeps 1485 rows.
+                    int top = topOffset * photoBitmap.getHeight() / getScreenHeight();
+                    int bottom = bottomOffset * photoBitmap.getHeight() / getScreenHeight();
+                    photoBitmap = Bitmap.createBitmap(photoBitmap, 0, top, photoBitmap.getWidth(), photoBitmap.getHeight() - top - bottom);
                 }
                 // Undoes the upright turn for landscape holds: -90 for displayRotation 0 and +90
                 // for 180. Portrait holds are left as they are.

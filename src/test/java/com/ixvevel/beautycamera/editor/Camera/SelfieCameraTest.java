@@ -313,6 +313,11 @@ public class SelfieCameraTest {
         shoot(a);
         assertEquals(640 - 45 - 100, review(a).getHeight());
         a.findViewById(R.id.cancelSave).performClick();
+        // A photo of twice the screen's rows loses twice the bands.
+        HostCamera.picture = Bitmap.createScaledBitmap(HostCamera.picture, 1280, 960, false);
+        shoot(a);
+        assertEquals(1280 - 90 - 200, review(a).getHeight());
+        a.findViewById(R.id.cancelSave).performClick();
 
         // The list's 1:1: a centred square between the bands, the shot cut square.
         RecyclerView ratios = a.findViewById(R.id.rvratio);
