@@ -113,7 +113,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
     // Seekbar
     SeekBar exposureSeekBar;
     /**
-     * Equals the maximum exposure compensation; seek bar progress minus this value gives the
+     * Equals minus the minimum exposure compensation; seek bar progress minus this value gives the
      * compensation sent to the camera.
      */
     int exposureOffset;
@@ -215,12 +215,12 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 return;
             }
             cameraParameters = camera.getParameters();
-            // The seek bar runs from 0 to the maximum compensation, and the listener subtracts the
-            // same offset. With a maximum of 12, progress 0 sends -12 and progress 12 sends 0.
-            exposureOffset = cameraParameters.getMaxExposureCompensation();
+            // The seek bar spans the whole compensation range, and the listener subtracts the
+            // offset. With a range of -12..12, progress 0 sends -12 and progress 24 sends 12.
+            exposureOffset = -cameraParameters.getMinExposureCompensation();
             exposureSeekBar.setProgress(cameraParameters.getExposureCompensation() + exposureOffset);
             exposureSeekBar.setAlpha(1.0f);
-            exposureSeekBar.setMax(exposureOffset * 1);
+            exposureSeekBar.setMax(cameraParameters.getMaxExposureCompensation() + exposureOffset);
             cameraParameters.setPictureFormat(ImageFormat.JPEG);
             // A size is chosen only once per opened camera. releaseCamera clears the cached size,
             // so the next camera picks its own.

@@ -389,7 +389,7 @@ public class SelfieCameraTest {
         a.findViewById(R.id.brightnessbtn).performClick();
         assertEquals(View.VISIBLE, visibility(a, R.id.rlbrightness));
         SeekBar exposure = a.findViewById(R.id.sbExposureSettingsCompensation);
-        assertEquals(6, exposure.getMax());
+        assertEquals(12, exposure.getMax());
         exposure.setProgress(2);
         assertEquals(2 - 6, camera(a).getParameters().getExposureCompensation());
 
