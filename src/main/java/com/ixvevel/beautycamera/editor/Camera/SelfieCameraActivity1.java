@@ -369,8 +369,9 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             focusArea.add(new Camera.Area(areaRect1, 80));
             cameraParameters.setMeteringAreas(focusArea);
         }
-        // This is set even when no metering area was added.
-        cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        // This is set even when no metering area was added, where the camera supports it.
+        if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
     }
 
     /**
