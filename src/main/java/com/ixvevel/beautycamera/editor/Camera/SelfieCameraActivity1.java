@@ -246,12 +246,12 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
 
         /**
-         * Reapplies JPEG format, picture size and continuous focus with the "aqua" colour effect,
-         * then restarts the preview and cancels autofocus.
+         * Reapplies JPEG format, picture size and continuous focus with no colour effect, then
+         * restarts the preview and cancels autofocus.
          */
         public void lockPreviewSettings() {
             cameraParameters = cameraController.camera.getParameters();
-            cameraParameters.setColorEffect("aqua");
+            cameraParameters.setColorEffect(Camera.Parameters.EFFECT_NONE);
             cameraParameters.setPictureFormat(ImageFormat.JPEG);
             ensurePictureSize(cameraParameters);
             if (pictureSize != null)

@@ -416,6 +416,9 @@ public class SelfieCameraTest {
         assertEquals(180 - 50, ((RelativeLayout.LayoutParams) focus.getLayoutParams()).leftMargin);
         assertEquals(1, camera(a).getParameters().getMeteringAreas().size());
         assertTrue(HostDevice.idleUntil(() -> shadowOf(camera(a)).hasRequestedAutoFocus()));
+        // Focus found: the camera's colours stay as they are.
+        shadowOf(camera(a)).invokeAutoFocusCallback(true, camera(a));
+        assertEquals(Camera.Parameters.EFFECT_NONE, camera(a).getParameters().getColorEffect());
         idle(800);
         assertEquals(View.INVISIBLE, focus.getVisibility());
     }
