@@ -76,6 +76,7 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1328,9 +1329,11 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
         try {
             FileOutputStream fileoutputstream = new FileOutputStream(mediaFile);
-            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
+            boolean written = photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
             fileoutputstream.flush();
             fileoutputstream.close();
+            if (!written)
+                throw new IOException("JPEG not written: " + mediaFile);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(mediaFile)));
             Toast.makeText(this, getString(R.string.img_save), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
