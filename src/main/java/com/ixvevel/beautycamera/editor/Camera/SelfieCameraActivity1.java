@@ -76,6 +76,7 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,7 +114,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
     // Seekbar
     SeekBar exposureSeekBar;
     /**
-     * Equals the maximum exposure compensation; seek bar progress minus this value gives the
+     * Equals minus the minimum exposure compensation; seek bar progress minus this value gives the
      * compensation sent to the camera.
      */
     int exposureOffset;
@@ -189,10 +190,12 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
 
         /**
-         * Requires an open camera, and camera is null afterwards. The preview callback is cleared
-         * before release so no frame is delivered to a released camera.
+         * Does nothing without an open camera, and camera is null afterwards. The preview callback
+         * is cleared before release so no frame is delivered to a released camera.
          */
         private void releaseCamera() {
+            if (camera == null)
+                return;
             camera.stopPreview();
             camera.setPreviewCallback(null);
             camera.release();
@@ -204,17 +207,21 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
          * Opens the camera for the given facing, sets the exposure range, JPEG format, picture
          * size and focus mode, then hands it to GPUImage. camera is assigned before the seek bar
          * is touched, because setProgress fires the listener, which calls setExposure on this
-         * camera.
+         * camera. When the camera cannot be opened (another app may hold it) the screen closes.
          */
         private void configureCamera(int facing) {
             camera = openCamera(facing);
+            if (camera == null) {
+                finish();
+                return;
+            }
             cameraParameters = camera.getParameters();
-            // The seek bar runs from 0 to the maximum compensation, and the listener subtracts the
-            // same offset. With a maximum of 12, progress 0 sends -12 and progress 12 sends 0.
-            exposureOffset = cameraParameters.getMaxExposureCompensation();
+            // The seek bar spans the whole compensation range, and the listener subtracts the
+            // offset. With a range of -12..12, progress 0 sends -12 and progress 24 sends 12.
+            exposureOffset = -cameraParameters.getMinExposureCompensation();
             exposureSeekBar.setProgress(cameraParameters.getExposureCompensation() + exposureOffset);
             exposureSeekBar.setAlpha(1.0f);
-            exposureSeekBar.setMax(exposureOffset * 1);
+            exposureSeekBar.setMax(cameraParameters.getMaxExposureCompensation() + exposureOffset);
             cameraParameters.setPictureFormat(ImageFormat.JPEG);
             // A size is chosen only once per opened camera. releaseCamera clears the cached size,
             // so the next camera picks its own.
@@ -240,12 +247,12 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
 
         /**
-         * Reapplies JPEG format, picture size and continuous focus with the "aqua" colour effect,
-         * then restarts the preview and cancels autofocus.
+         * Reapplies JPEG format, picture size and continuous focus with no colour effect, then
+         * restarts the preview and cancels autofocus.
          */
         public void lockPreviewSettings() {
             cameraParameters = cameraController.camera.getParameters();
-            cameraParameters.setColorEffect("aqua");
+            cameraParameters.setColorEffect(Camera.Parameters.EFFECT_NONE);
             cameraParameters.setPictureFormat(ImageFormat.JPEG);
             ensurePictureSize(cameraParameters);
             if (pictureSize != null)
@@ -283,6 +290,8 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             // becomes 0 and 0 becomes 1.
             cameraFacing = (cameraFacing + 1) % cameraHelper.getNumberOfCameras();
             configureCamera(cameraFacing);
+            if (camera == null)
+                return;
             gpuImage.deleteImage();
             if (cameraFacing == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
                 flipBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_camera_back));
@@ -361,8 +370,9 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             focusArea.add(new Camera.Area(areaRect1, 80));
             cameraParameters.setMeteringAreas(focusArea);
         }
-        // This is set even when no metering area was added.
-        cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        // This is set even when no metering area was added, where the camera supports it.
+        if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
     }
 
     /**
@@ -410,7 +420,8 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                     saveText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.Font_Color));
                 }
                 // Every shot overwrites the same temp.jpg in the cache directory.
-                // createPictureFile returns null when external storage is not mounted.
+                // createPictureFile returns null when external storage is not mounted; the shot is
+                // decoded from data, so a missing or unwritten temp file does not lose it.
                 pictureFile = createPictureFile();
                 Log.d("pictureFile", "" + pictureFile);
                 try {
@@ -420,7 +431,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 } catch (Exception e) {
                 }
 
-                photoBitmap = BitmapFactory.decodeFile(pictureFile.getPath());
+                photoBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 // 0 is RENDERMODE_WHEN_DIRTY, which stops the GL view redrawing while the still is
                 // processed. Continuous rendering (1) is restored after the preview restarts.
                 surfaceView.setRenderMode(0);
@@ -455,10 +466,12 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                         photoBitmap = Bitmap.createBitmap(photoBitmap, 0, photoBitmap.getHeight() / 2 - photoBitmap.getWidth() / 2, photoBitmap.getWidth(), photoBitmap.getWidth());
                     }
                 } else if (ratioMode == 4) {
-                    // Cuts topOffset rows from the top and bottomOffset rows from the bottom;
-                    // setRatioMode sets both in screen pixels. At density 3 they are 135 and 300,
-                    // so a 1920-row bitmap keeps 1485 rows.
-                    photoBitmap = Bitmap.createBitmap(photoBitmap, 0, topOffset, photoBitmap.getWidth(), photoBitmap.getHeight() - topOffset - bottomOffset);
+                    // Cuts the topOffset and bottomOffset bands; setRatioMode sets both in screen
+                    // pixels, so they are scaled to the bitmap's rows. At density 3 they are 135
+                    // and 300, so on a 1920 px screen a 1920-row bitmap keeps 1485 rows.
+                    int top = topOffset * photoBitmap.getHeight() / getScreenHeight();
+                    int bottom = bottomOffset * photoBitmap.getHeight() / getScreenHeight();
+                    photoBitmap = Bitmap.createBitmap(photoBitmap, 0, top, photoBitmap.getWidth(), photoBitmap.getHeight() - top - bottom);
                 }
                 // Undoes the upright turn for landscape holds: -90 for displayRotation 0 and +90
                 // for 180. Portrait holds are left as they are.
@@ -1316,9 +1329,11 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
         try {
             FileOutputStream fileoutputstream = new FileOutputStream(mediaFile);
-            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
+            boolean written = photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
             fileoutputstream.flush();
             fileoutputstream.close();
+            if (!written)
+                throw new IOException("JPEG not written: " + mediaFile);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(mediaFile)));
             Toast.makeText(this, getString(R.string.img_save), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -198,6 +198,25 @@ public class SelfieCameraTest {
         assertEquals(View.GONE, visibility(a, R.id.bottomLayout));
         assertEquals(View.VISIBLE, visibility(a, R.id.panel_take_photo));
         assertEquals(1, album.listFiles().length);
+
+        // Storage gone at the shot: the shot still shows for review.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shoot(a);
+        assertUpright(review(a), Color.BLUE, Color.RED);
+    }
+
+    @Test
+    public void cameraHeldElsewhereClosesTheScreen() {
+        ActivityController<SelfieCameraActivity1> screen = Robolectric.buildActivity(SelfieCameraActivity1.class,
+                shadowOf(tapCameraTile()).getNextStartedActivity()).setup();
+        // Another app holds the cameras: a switch closes the screen, and so does a start.
+        HostCamera.busy = true;
+        screen.get().findViewById(R.id.flipBtn).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(SelfieCameraActivity1.class, shadowOf(tapCameraTile()).getNextStartedActivity()).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -294,6 +313,11 @@ public class SelfieCameraTest {
         shoot(a);
         assertEquals(640 - 45 - 100, review(a).getHeight());
         a.findViewById(R.id.cancelSave).performClick();
+        // A photo of twice the screen's rows loses twice the bands.
+        HostCamera.picture = Bitmap.createScaledBitmap(HostCamera.picture, 1280, 960, false);
+        shoot(a);
+        assertEquals(1280 - 90 - 200, review(a).getHeight());
+        a.findViewById(R.id.cancelSave).performClick();
 
         // The list's 1:1: a centred square between the bands, the shot cut square.
         RecyclerView ratios = a.findViewById(R.id.rvratio);
@@ -365,7 +389,7 @@ public class SelfieCameraTest {
         a.findViewById(R.id.brightnessbtn).performClick();
         assertEquals(View.VISIBLE, visibility(a, R.id.rlbrightness));
         SeekBar exposure = a.findViewById(R.id.sbExposureSettingsCompensation);
-        assertEquals(6, exposure.getMax());
+        assertEquals(12, exposure.getMax());
         exposure.setProgress(2);
         assertEquals(2 - 6, camera(a).getParameters().getExposureCompensation());
 
@@ -392,6 +416,9 @@ public class SelfieCameraTest {
         assertEquals(180 - 50, ((RelativeLayout.LayoutParams) focus.getLayoutParams()).leftMargin);
         assertEquals(1, camera(a).getParameters().getMeteringAreas().size());
         assertTrue(HostDevice.idleUntil(() -> shadowOf(camera(a)).hasRequestedAutoFocus()));
+        // Focus found: the camera's colours stay as they are.
+        shadowOf(camera(a)).invokeAutoFocusCallback(true, camera(a));
+        assertEquals(Camera.Parameters.EFFECT_NONE, camera(a).getParameters().getColorEffect());
         idle(800);
         assertEquals(View.INVISIBLE, focus.getVisibility());
     }
