@@ -1095,6 +1095,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
     protected void onDestroy() {
         orientationListener.disable();
         textEffect.release();
+        countdownHelper.release();
         super.onDestroy();
     }
 

@@ -108,4 +108,9 @@ public class CountdownTimer {
         countText.setVisibility(View.GONE);
     }
 
+    /** Frees the tick sound; call it once the timer is done with, as its screen is destroyed. */
+    public void release() {
+        player.release();
+    }
+
 }
