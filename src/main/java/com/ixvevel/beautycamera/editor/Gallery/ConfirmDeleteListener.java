@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import java.io.File;
 
 /**
- * Removes the file's MediaStore entry, then restarts the activity so the grid reloads from the
- * folder.
+ * Removes the file and its MediaStore entry, then restarts the activity so the grid reloads from
+ * the folder.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final PopupItemListener popupListener;
@@ -22,6 +22,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         // A file that no longer exists is skipped, but the activity is still restarted.
         if (file.exists()) {
             adapter.deleteFromMediaStore(adapter.albumActivity.getContentResolver(), file);
+            // The media store may hold no entry for the file, so the file itself goes too.
+            file.delete();
         }
 
         adapter.albumActivity.adapter.notifyDataSetChanged();

@@ -215,10 +215,11 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                         // Read the position at confirm time, not when the dialog opened.
                         currentPosition = scrollGallery.getCurrentItem();
                         final File file = new File(imagePaths.get(currentPosition));
-                        // The media store row is removed only when the file still exists. The list
-                        // entries are dropped either way.
+                        // The media store row and the file are removed only when the file still
+                        // exists. The list entries are dropped either way.
                         if (file.exists()) {
                             deleteFromMediaStore(MyPhotoGalleryActivity.this.getContentResolver(), file);
+                            file.delete();
                         }
                         // Remove from both lists at the same index to keep them aligned. The path
                         // also leaves the shared album list, so the restarted activity drops it.
@@ -292,6 +293,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                         File file = new File(imagePaths.get(currentPosition));
                         if (file.exists()) {
                             deleteFromMediaStore(MyPhotoGalleryActivity.this.getContentResolver(), file);
+                            file.delete();
                         }
                         // Only the path lists are trimmed here. The restarted activity rebuilds
                         // galleryItems from the shared one in setupGallery.
