@@ -2795,8 +2795,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             publishProgress(currentProgress);
                             output.write(data, 0, count);
                         }
+                        // A body that ends before the reported length failed like a dropped
+                        // connection.
+                        result = total == lenghtOfFile ? "true" : "false";
                     }
-                    result = "true";
                 }
             } catch (Exception e) {
                 // Any failure marks the result false and extraction is skipped.
@@ -2908,12 +2910,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         /**
          * Any exception, including a rejected entry, stops the whole extraction and is only
-         * logged; entries written before it stay on disk.
+         * logged; entries written before it stay on disk, and the streams are closed.
          */
         public void extract() {
-            try {
-                FileInputStream inputStream = new FileInputStream(zip);
-                ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zip))) {
                 ZipEntry zipEntry = null;
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                     Log.v("Decompress", "Unzipping " + zipEntry.getName());
@@ -2924,17 +2924,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         if (!target.isDirectory()) target.mkdirs();
                     } else {
                         // Overwrites the empty file left by UnzipStickersTask.unzipEntry.
-                        FileOutputStream outputStream = new FileOutputStream(target);
-                        byte buffer[] = new byte[8192];
-                        int length = 0;
-                        while ((length = zipInputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, length);
+                        try (FileOutputStream outputStream = new FileOutputStream(target)) {
+                            byte buffer[] = new byte[8192];
+                            int length = 0;
+                            while ((length = zipInputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, length);
+                            }
                         }
-                        outputStream.close();
                         zipInputStream.closeEntry();
                     }
                 }
-                zipInputStream.close();
             } catch (Exception e) {
                 Log.e("Decompress", "unzip", e);
             }
