@@ -499,18 +499,23 @@ public class CollageTest {
         assertEquals(View.VISIBLE, collage.findViewById(R.id.downloadLayout).getVisibility());
 
         AppUtil.downloadHost = "http://127.0.0.1:1";
+        patternDownloadFails(collage, 4);
+    }
+
+    /** Downloads the pattern at position, which fails: the retry text shows and the list still offers it. */
+    private static void patternDownloadFails(CollageActivity collage, int position) throws Exception {
         selectTab(collage, R.id.viewPagerBottomTab, 2);
         collage.findViewById(R.id.btnPattern).performClick();
         RecyclerView patterns = collage.findViewById(R.id.rvPattern);
         assertTrue(HostDevice.idleUntil(() -> patterns.getChildCount() == 5));
         RecyclerView.Adapter<?> before = patterns.getAdapter();
-        item(collage, R.id.rvPattern, 4).findViewById(R.id.bg_download_icon_layout).performClick();
+        item(collage, R.id.rvPattern, position).findViewById(R.id.bg_download_icon_layout).performClick();
         Dialog patternDialog = ShadowDialog.getLatestDialog();
         assertTrue(HostDevice.idleUntil(() -> patternDialog.findViewById(R.id.llDone).getVisibility() == View.VISIBLE));
         assertEquals("Some Issue In Download! Try Again.", ((TextView) patternDialog.findViewById(R.id.txtDownloadedText)).getText().toString());
-        // the list is loaded again after the attempt
-        assertTrue(HostDevice.idleUntil(() -> patterns.getAdapter() != before && item(collage, R.id.rvPattern, 4) != null));
-        assertEquals(View.VISIBLE, item(collage, R.id.rvPattern, 4).findViewById(R.id.bg_download_icon_layout).getVisibility());
+        // the list is loaded again after the attempt, with no partial file to hide the download
+        assertTrue(HostDevice.idleUntil(() -> patterns.getAdapter() != before && item(collage, R.id.rvPattern, position) != null));
+        assertEquals(View.VISIBLE, item(collage, R.id.rvPattern, position).findViewById(R.id.bg_download_icon_layout).getVisibility());
     }
 
     @Test
@@ -526,18 +531,7 @@ public class CollageTest {
         cut.start();
         try {
             AppUtil.downloadHost = "http://127.0.0.1:" + cut.getAddress().getPort();
-            selectTab(collage, R.id.viewPagerBottomTab, 2);
-            collage.findViewById(R.id.btnPattern).performClick();
-            RecyclerView patterns = collage.findViewById(R.id.rvPattern);
-            assertTrue(HostDevice.idleUntil(() -> patterns.getChildCount() == 5));
-            RecyclerView.Adapter<?> before = patterns.getAdapter();
-            item(collage, R.id.rvPattern, 3).findViewById(R.id.bg_download_icon_layout).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(HostDevice.idleUntil(() -> dialog.findViewById(R.id.llDone).getVisibility() == View.VISIBLE));
-            assertEquals("Some Issue In Download! Try Again.", ((TextView) dialog.findViewById(R.id.txtDownloadedText)).getText().toString());
-            // no partial file: the reloaded list still offers the download
-            assertTrue(HostDevice.idleUntil(() -> patterns.getAdapter() != before && item(collage, R.id.rvPattern, 3) != null));
-            assertEquals(View.VISIBLE, item(collage, R.id.rvPattern, 3).findViewById(R.id.bg_download_icon_layout).getVisibility());
+            patternDownloadFails(collage, 3);
         } finally {
             cut.stop(0);
         }
