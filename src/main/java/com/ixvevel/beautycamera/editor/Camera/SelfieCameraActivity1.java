@@ -278,7 +278,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
          * preview is restarted after the parameters change.
          */
         public void setExposure(int value) {
-            android.hardware.Camera.Parameters params = this.camera.getParameters();
+            Camera.Parameters params = this.camera.getParameters();
             params.setExposureCompensation(value);
             this.camera.setParameters(params);
             this.camera.startPreview();
@@ -293,7 +293,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             if (camera == null)
                 return;
             gpuImage.deleteImage();
-            if (cameraFacing == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
+            if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 flipBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_camera_back));
                 // The back camera starts with flash off (code 3). The front camera uses code 4,
                 // which setRatioMode shows with the same off or null icon.
@@ -302,8 +302,8 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 flashBtn.setImageResource(R.drawable.ic_flash_off);
                 Camera.Parameters params = camera.getParameters();
                 List<String> supportedFlashModes = camera.getParameters().getSupportedFlashModes();
-                if (supportedFlashModes != null && supportedFlashModes.contains(android.hardware.Camera.Parameters.FLASH_MODE_OFF)) {
-                    params.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
+                if (supportedFlashModes != null && supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                    params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(params);
                 }
             } else {
@@ -321,7 +321,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
     }
 
-    android.hardware.Camera.Size pictureSize = null;
+    Camera.Size pictureSize = null;
 
     /**
      * The chosen size stays cached in pictureSize until releaseCamera clears it.
@@ -331,7 +331,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             return;
         pictureSize = chooseBestPictureSize();
     }
-    android.hardware.Camera.Parameters cameraParameters = null;
+    Camera.Parameters cameraParameters = null;
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setFocusAreas(int x, int y) {
@@ -366,8 +366,8 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             // Rect takes left, top, right, bottom, so the screen y range becomes the area's
             // horizontal span and the screen x range its vertical span. The weight 80 lies inside
             // the 1..1000 range that Camera.Area accepts.
-            Rect areaRect1 = new Rect(y1, x1, y2, x2);
-            focusArea.add(new Camera.Area(areaRect1, 80));
+            Rect areaRect = new Rect(y1, x1, y2, x2);
+            focusArea.add(new Camera.Area(areaRect, 80));
             cameraParameters.setMeteringAreas(focusArea);
         }
         // This is set even when no metering area was added, where the camera supports it.
@@ -393,9 +393,9 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
      * the review screen, and finally restarts the preview.
      */
     private void takePicture() {
-        android.hardware.Camera.Parameters params = this.cameraController.camera.getParameters();
+        Camera.Parameters params = this.cameraController.camera.getParameters();
         this.cameraController.camera.setParameters(params);
-        android.hardware.Camera.ShutterCallback shutter = new android.hardware.Camera.ShutterCallback() {
+        Camera.ShutterCallback shutter = new Camera.ShutterCallback() {
             @Override
             public void onShutter() {
             }
@@ -432,9 +432,9 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 }
 
                 photoBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                // 0 is RENDERMODE_WHEN_DIRTY, which stops the GL view redrawing while the still is
-                // processed. Continuous rendering (1) is restored after the preview restarts.
-                surfaceView.setRenderMode(0);
+                // Rendering only when dirty stops the GL view redrawing while the still is
+                // processed. Continuous rendering is restored after the preview restarts.
+                surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 // The front camera's picture gets the GPU filter before any rotation or crop. The
                 // back camera's picture gets it as the last step.
                 if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -521,7 +521,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 // takePicture leaves the preview stopped, so it is restarted here before
                 // continuous rendering resumes.
                 cameraController.camera.startPreview();
-                surfaceView.setRenderMode(1);
+                surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
 
             }
@@ -625,7 +625,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
 
     private void initViews() {
         gpuImage = new GPUImage(this);
-        gpuImage.setGLSurfaceView(((GLSurfaceView) findViewById(R.id.surfaceView)));
+        gpuImage.setGLSurfaceView(findViewById(R.id.surfaceView));
         surfaceView = findViewById(R.id.surfaceView);
         bottomFrame = findViewById(R.id.bottomFrame);
         topFrame = findViewById(R.id.topFrame);
@@ -868,7 +868,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 return false;
             }
             @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float f3, float f4) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return false;
             }
             @Override
@@ -910,19 +910,19 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
      * the camera must already be open.
      */
     private Camera.Size chooseBestPictureSize() {
-        android.hardware.Camera.Parameters params = this.cameraController.camera.getParameters();
-        List<android.hardware.Camera.Size> allSizes = params.getSupportedPictureSizes();
+        Camera.Parameters params = this.cameraController.camera.getParameters();
+        List<Camera.Size> allSizes = params.getSupportedPictureSizes();
         StringBuilder sb = new StringBuilder();
-        for (android.hardware.Camera.Size s : allSizes) {
+        for (Camera.Size s : allSizes) {
             sb.append(s.width).append('x').append(s.height).append(" ");
         }
-        android.hardware.Camera.Size largest = params.getPictureSize();
+        Camera.Size largest = params.getPictureSize();
         // Sorted on a copy, largest pixel area first, so the first size that survives the filter
         // below is the biggest usable one.
-        List<android.hardware.Camera.Size> sizes = new ArrayList<>(allSizes);
-        Collections.sort(sizes, new Comparator<android.hardware.Camera.Size>() {
+        List<Camera.Size> sizes = new ArrayList<>(allSizes);
+        Collections.sort(sizes, new Comparator<Camera.Size>() {
             @Override
-            public int compare(android.hardware.Camera.Size lhs, android.hardware.Camera.Size rhs) {
+            public int compare(Camera.Size lhs, Camera.Size rhs) {
                 int left = lhs.height * lhs.width;
                 int right = rhs.height * rhs.width;
                 if (right < left) {
@@ -935,16 +935,16 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         });
         // Width over height, so a portrait screen gives a value below 1, matching the short/long
         // ratio computed for each size.
-        double sceneRatio = App.getInstance().getScreenWidth() / (double) App.getInstance().getScreenHeight();
-        Iterator<android.hardware.Camera.Size> it = sizes.iterator();
+        double screenRatio = App.getInstance().getScreenWidth() / (double) App.getInstance().getScreenHeight();
+        Iterator<Camera.Size> it = sizes.iterator();
         while (it.hasNext()) {
-            android.hardware.Camera.Size s = it.next();
+            Camera.Size s = it.next();
             int w = s.width > s.height ? s.height : s.width;
             int h = s.width > s.height ? s.width : s.height;
             // Drops sizes whose short/long side ratio is more than 0.15 from the screen's. On a
             // 1080x1920 screen (0.5625), 4000x3000 (0.75) is dropped and 1920x1080 (0.5625) is
             // kept.
-            if (Math.abs(w / (double) h - sceneRatio) > 0.15) {
+            if (Math.abs(w / (double) h - screenRatio) > 0.15) {
                 it.remove();
             }
         }
@@ -977,7 +977,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
      */
     private void zoomBy(int direction) {
         try {
-            android.hardware.Camera.Parameters params = this.cameraController.camera.getParameters();
+            Camera.Parameters params = this.cameraController.camera.getParameters();
             Log.e("Camera", "Is support Zoom " + params.isZoomSupported());
             if (params.isZoomSupported() == false)
                 return;
@@ -995,10 +995,9 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 return;
             }
             this.cameraController.camera.startSmoothZoom(zoomLevel);
-            final android.hardware.Camera.Parameters fparams = params;
             // The label reads getZoom() from parameters fetched before this step. Index 0 shows as
             // "1.0x" and other values show the raw index, not a ratio. The label hides after 1 s.
-            int zoomDisplay = fparams.getZoom() == 0 ? 1 : fparams.getZoom();
+            int zoomDisplay = params.getZoom() == 0 ? 1 : params.getZoom();
             zoomLevelText.setText(String.valueOf(zoomDisplay) + ".0x");
             zoomLayout.setVisibility(View.VISIBLE);
             zoomLayout.postDelayed(new Runnable() {
@@ -1023,7 +1022,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 }
                 if (cameraController.camera == null)
                     return;
-                android.hardware.Camera.AutoFocusCallback autoFocus = new android.hardware.Camera.AutoFocusCallback() {
+                Camera.AutoFocusCallback autoFocus = new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean success, Camera camera) {
                         if (success) {
@@ -1200,17 +1199,17 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
      * The local flashMode is the driver's mode string, while this.flashMode is the icon code that
      * setRatioMode reads.
      */
-    private void toggleFlash(android.hardware.Camera camera) {
+    private void toggleFlash(Camera camera) {
         // getSupportedFlashModes returns null when the camera has no flash, which makes the toggle
         // a no-op.
         if (camera == null || camera.getParameters() == null || camera.getParameters().getSupportedFlashModes() == null) {
             return;
         }
-        android.hardware.Camera.Parameters params = camera.getParameters();
+        Camera.Parameters params = camera.getParameters();
         String flashMode = camera.getParameters().getFlashMode();
         List<String> supportedModes = camera.getParameters().getSupportedFlashModes();
-        if (android.hardware.Camera.Parameters.FLASH_MODE_OFF.equals(flashMode) && supportedModes.contains(android.hardware.Camera.Parameters.FLASH_MODE_ON)) {
-            flashMode = android.hardware.Camera.Parameters.FLASH_MODE_ON;
+        if (Camera.Parameters.FLASH_MODE_OFF.equals(flashMode) && supportedModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+            flashMode = Camera.Parameters.FLASH_MODE_ON;
             this.flashMode = 1;
             params.setFlashMode(flashMode);
             camera.setParameters(params);
@@ -1225,8 +1224,8 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                     flashBtn.setImageResource(R.drawable.ic_flash_on);
                     break;
             }
-        } else if (android.hardware.Camera.Parameters.FLASH_MODE_ON.equals(flashMode)) {
-            if (supportedModes.contains(android.hardware.Camera.Parameters.FLASH_MODE_AUTO)) {
+        } else if (Camera.Parameters.FLASH_MODE_ON.equals(flashMode)) {
+            if (supportedModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
                 flashMode = Camera.Parameters.FLASH_MODE_AUTO;
                 this.flashMode = 2;
                 params.setFlashMode(flashMode);
@@ -1241,8 +1240,8 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                         flashBtn.setImageResource(R.drawable.ic_flash_auto);
                         break;
                 }
-            } else if (supportedModes.contains(android.hardware.Camera.Parameters.FLASH_MODE_OFF)) {
-                flashMode = android.hardware.Camera.Parameters.FLASH_MODE_OFF;
+            } else if (supportedModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                flashMode = Camera.Parameters.FLASH_MODE_OFF;
                 this.flashMode = 3;
                 params.setFlashMode(flashMode);
                 switch (ratioMode) {
@@ -1262,9 +1261,9 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
             // The on branch applies the parameters once after picking the new mode. Its early
             // return leaves the camera untouched.
             camera.setParameters(params);
-        } else if(android.hardware.Camera.Parameters.FLASH_MODE_AUTO.equals(flashMode)){
-            if(supportedModes.contains(android.hardware.Camera.Parameters.FLASH_MODE_OFF)){
-                flashMode = android.hardware.Camera.Parameters.FLASH_MODE_OFF;
+        } else if(Camera.Parameters.FLASH_MODE_AUTO.equals(flashMode)){
+            if(supportedModes.contains(Camera.Parameters.FLASH_MODE_OFF)){
+                flashMode = Camera.Parameters.FLASH_MODE_OFF;
                 this.flashMode = 3;
                 params.setFlashMode(flashMode);
                 camera.setParameters(params);
@@ -1317,25 +1316,24 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
     public void savePicture() {
         File mediaFile;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File mediaStorageDir = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().toString()).append(File.separator).append(getResources().getString(R.string.folder_name)).toString());
+            File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.folder_name));
             if (!mediaStorageDir.exists())
                 mediaStorageDir.mkdirs();
             String imagepath = mediaStorageDir.getAbsolutePath();
             mediaFile = new File(imagepath + "/" + getResources().getString(R.string.save_image_name_1) + "_" + (new SimpleDateFormat("yyyyMMdd_HH_mm_ss")).format(new Date()) + ".jpg");
-            String path = mediaFile.toString();
 
         } else {
             mediaFile = null;
 
         }
         try {
-            FileOutputStream fileoutputstream = new FileOutputStream(mediaFile);
-            boolean written = photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
-            fileoutputstream.flush();
-            fileoutputstream.close();
+            FileOutputStream out = new FileOutputStream(mediaFile);
+            boolean written = photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
             if (!written)
                 throw new IOException("JPEG not written: " + mediaFile);
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(mediaFile)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mediaFile)));
             Toast.makeText(this, getString(R.string.img_save), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1359,13 +1357,13 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
      * autofocus pass, whether or not that pass succeeded.
      */
     public void capture() {
-        boolean isfocusenabale = cameraController.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        if(isfocusenabale){
+        boolean continuousFocus = cameraController.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if(continuousFocus){
             takePicture();
         } else {
-            android.hardware.Camera.AutoFocusCallback autoFocus = new android.hardware.Camera.AutoFocusCallback() {
+            Camera.AutoFocusCallback autoFocus = new Camera.AutoFocusCallback() {
                 @Override
-                public void onAutoFocus(boolean b, Camera camera) {
+                public void onAutoFocus(boolean success, Camera camera) {
                     takePicture();
                 }
             };
@@ -1416,13 +1414,13 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         quickPopup.setLayoutResourceId(R.layout.quickpopup);
         quickPopup.setBackgroundColor(getResources().getColor(quickActionColor));
         quickPopup.setLocationByAttachedView(view);
-        quickPopup.setAnimationTranslationShow(1, 500, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+        quickPopup.setAnimationTranslationShow(EasyDialog.DIRECTION_Y, 500, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
         quickPopup.setAnimationAlphaDismiss(400, 1.0f, 0.0f);
-        quickPopup.setGravity(1);
+        quickPopup.setGravity(EasyDialog.GRAVITY_BOTTOM);
         quickPopup.setTouchOutsideDismiss(true);
         quickPopup.setMatchParent(false);
         quickPopup.setMarginLeftAndRight(24, 24);
-        quickPopup.setOutsideColor(Color.parseColor("#00000000"));
+        quickPopup.setOutsideColor(Color.TRANSPARENT);
         int screenHeight = getScreenHeight();
         int statusBarHeight = getStatusBarHeight();
         int popupHeight = screenHeight - statusBarHeight;
@@ -1437,14 +1435,14 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
         quickPopup.show();
         if (quickPopup.getDialog() != null) {
-            LinearLayout ratio916Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview2);
-            LinearLayout ratio11Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview3);
-            LinearLayout ratio34Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview4);
+            LinearLayout ratio916Layout = quickPopup.getDialog().findViewById(R.id.preview2);
+            LinearLayout ratio11Layout = quickPopup.getDialog().findViewById(R.id.preview3);
+            LinearLayout ratio34Layout = quickPopup.getDialog().findViewById(R.id.preview4);
             View firstLine = quickPopup.getDialog().findViewById(R.id.view2);
             View secondLine = quickPopup.getDialog().findViewById(R.id.view3);
-            ImageView ratio916Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image2);
-            ImageView ratio11Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image3);
-            ImageView ratio34Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image4);
+            ImageView ratio916Image = quickPopup.getDialog().findViewById(R.id.image2);
+            ImageView ratio11Image = quickPopup.getDialog().findViewById(R.id.image3);
+            ImageView ratio34Image = quickPopup.getDialog().findViewById(R.id.image4);
             firstLine.setBackgroundColor(getResources().getColor(lineColor));
             secondLine.setBackgroundColor(getResources().getColor(lineColor));
             if (ratioMode == 1 || ratioMode == 2 || ratioMode == 3 || ratioMode == 4) {
@@ -1514,7 +1512,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
 
         @Override
-        public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_camera_filter, viewGroup, false);
             return new FilterViewHolder(itemView);
         }
@@ -1598,10 +1596,9 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 backBtn.setImageResource(R.drawable.ic_home);
                 nextBtn.setImageResource(R.drawable.ic_filter);
                 flipBtn.setImageResource(cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? R.drawable.ic_camera_front : R.drawable.ic_camera_back);
-                // cameraFacing 1 is CAMERA_FACING_FRONT. For that camera the off state shows the
-                // off icon when the front camera has a flash unit, and the null icon when it has
-                // none.
-                if (cameraFacing == 1) {
+                // For the front camera the off state shows the off icon when that camera has a
+                // flash unit, and the null icon when it has none.
+                if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     try {
                         if (hasFlash(cameraManager)) {
                             if (flashMode == 1) {
@@ -1659,7 +1656,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
                 backBtn.setImageResource(R.drawable.ic_home);
                 nextBtn.setImageResource(R.drawable.ic_filter);
                 flipBtn.setImageResource(cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? R.drawable.ic_camera_front : R.drawable.ic_camera_back);
-                if (cameraFacing == 1) {
+                if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     try {
                         if (hasFlash(cameraManager)) {
                             if (flashMode == 1) {
@@ -1813,8 +1810,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
     public void showInterstitialAd() {
         if (interstitialAd != null) {
             loadingDialog.show();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AppUtil.dismissDialogSafely(loadingDialog);

@@ -59,8 +59,8 @@ public class CountdownTimer {
         public void onFinish(CountdownTimer countdownTimer);
     }
 
-    public CountdownTimer(TextView countText, int seconds, Context c) {
-        player =   MediaPlayer.create(c, R.raw.timing);
+    public CountdownTimer(TextView countText, int seconds, Context context) {
+        player =   MediaPlayer.create(context, R.raw.timing);
         this.countText = countText;
         this.seconds = seconds;
 
