@@ -60,7 +60,6 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ixvevel.beautycamera.editor.Customclasses.CustomTextView;
 import com.ixvevel.beautycamera.editor.Model.Filter;
 import com.ixvevel.beautycamera.editor.Model.Mask;
-import com.ixvevel.beautycamera.editor.Model.NameID;
 import com.ixvevel.beautycamera.editor.R;
 import com.ixvevel.beautycamera.editor.ShareActivity;
 import com.ixvevel.beautycamera.editor.Stickerview.DrawableSticker;
@@ -148,7 +147,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     ColorBackgroundAdapter colorswatchAdapter;
     ColorBackgroundAdapter colorAdapter;
     PhotoViewAttacher photoViewAttacher;
-    ArrayList<Filter> filters = new ArrayList<Filter>();
+    ArrayList<Filter> stickerCategories = new ArrayList<Filter>();
     Animation slideUpAnimation, slideDownAnimation;
     View fitLayout, frameLayout, blurLayout, filterLayout, adjustLayout, rotateLayout, backgroundLayout;
     TextView originalText, fullText, fitText, leftScaleText, rightScaleText,
@@ -179,11 +178,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     int currentMode = 1, pendingMode = 1, previousColor = 0, selectedColor = 0;
 
     /**
-     * tabMode 1 = no frame, 2 = frame mask shown. maskIndex values are what Mask.getImage()
+     * frameMode 1 = no frame, 2 = frame mask shown. maskIndex values are what Mask.getImage()
      * returns, not adapter positions. frameValue 90 gives scale 0.9, matching the scale set in
      * setupEditor.
      */
-    int tabMode = 1, pendingTabMode = 1, maskIndex = 0, pendingMaskIndex = 0, frameValue = 90, pendingFrameValue = 90;
+    int frameMode = 1, pendingFrameMode = 1, maskIndex = 0, pendingMaskIndex = 0, frameValue = 90, pendingFrameValue = 90;
     /**
      * angleValue 180 means no rotation, because applyRotation subtracts 180. Zoom 100 means scale
      * 1.0. Rotate mode 0 = none yet, 1 = quarter-turn button, 2 = free angle.
@@ -251,10 +250,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     ArrayList<String> stickerNames = new ArrayList<String>();
     LinearLayout topLayer;
     /**
-     * Used as the path of the downloaded zip file itself: the download writes to it and both unzip
-     * passes open it.
+     * Path of the downloaded zip file itself: the download writes to it and both unzip passes open
+     * it.
      */
-    String downloadDirPath = Environment.getExternalStorageDirectory() + "/DownloadedZip";
+    String zipPath = Environment.getExternalStorageDirectory() + "/DownloadedZip";
     /**
      * Assigned inside DownloadStickersTask; it must be set before extractDownloadedStickers runs.
      */
@@ -396,12 +395,12 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         colorRecycler.setAdapter(colorswatchAdapter);
 
         for (int i = 0; i <= 360; i = i + 10)
-            hueColors.add(hsvToColor((int) i, 1.0f, 1.0f));
+            hueColors.add(hsvToColor(i, 1.0f, 1.0f));
 
         for (int i = 0; i <= 360; i = i + 10) {
-            saturationColors.add(hsvToColor((int) i, 0.25f, 1.0f));
-            saturationColors.add(hsvToColor((int) i, 0.5f, 1.0f));
-            saturationColors.add(hsvToColor((int) i, 0.75f, 1.0f));
+            saturationColors.add(hsvToColor(i, 0.25f, 1.0f));
+            saturationColors.add(hsvToColor(i, 0.5f, 1.0f));
+            saturationColors.add(hsvToColor(i, 0.75f, 1.0f));
         }
 
         int[] hueColorArray = new int[hueColors.size()];
@@ -554,8 +553,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             previewImage.setScaleX(newval);
             previewImage.setScaleY(newval);
         }
-        int temp = (value - 100) / 2;
-        fitSeekbarText.setText(String.valueOf(temp));
+        fitSeekbarText.setText(String.valueOf((value - 100) / 2));
     }
 
     /**
@@ -615,8 +613,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             maskLayout.setScaleX(newVal);
         }
 
-        int temp = value - 50;
-        frameValueText.setText(String.valueOf(temp));
+        frameValueText.setText(String.valueOf(value - 50));
     }
 
     /**
@@ -633,8 +630,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             maskImage.setScaleX(newVal);
         }
 
-        int temp = (value - 100) / 2;
-        zoomText.setText(String.valueOf(temp));
+        zoomText.setText(String.valueOf((value - 100) / 2));
     }
 
     /**
@@ -646,17 +642,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     private void resetLayoutCentered() {
-        // -1 is MATCH_PARENT and -2 WRAP_CONTENT. Only this mode wraps gravityLayout around its
-        // content; the others make it fill the parent.
-        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(-1, -1);
+        // Only this mode wraps gravityLayout around its content; the others make it fill the
+        // parent.
+        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         fitLayoutParam.setLayoutParams(parms);
-        // Gravity 17 is CENTER.
-        fitLayoutParam.setGravity(17);
+        fitLayoutParam.setGravity(Gravity.CENTER);
 
 
-        RelativeLayout.LayoutParams gravityLayoutParms = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams gravityLayoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         gravityLayout.setLayoutParams(gravityLayoutParms);
-        gravityLayout.setGravity(17);
+        gravityLayout.setGravity(Gravity.CENTER);
 
 
         setPanelVisibility(0);
@@ -670,24 +665,24 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * Orientation 0 (height ≥ width) pins the image to the start edge, centered vertically
-     * (8388627 = START | CENTER_VERTICAL). Landscape pins it to the top, centered horizontally (49
-     * = TOP | CENTER_HORIZONTAL). This matches the Left/Top labels set in initBottomTabs.
+     * Orientation 0 (height ≥ width) pins the image to the start edge, centered vertically.
+     * Landscape pins it to the top, centered horizontally. This matches the Left/Top labels set in
+     * initBottomTabs.
      */
     private void alignFitTop() {
-        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         fitLayoutParam.setLayoutParams(parms);
         if (getImageOrientation(selectedImagePath) == 0) {
-            fitLayoutParam.setGravity(8388627);
-            gravityLayout.setGravity(8388627);
+            fitLayoutParam.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+            gravityLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         } else {
-            fitLayoutParam.setGravity(49);
-            gravityLayout.setGravity(49);
+            fitLayoutParam.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            gravityLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         }
         // gravityLayout fills the parent here, so the gravity of fitLayoutParam does the
         // positioning.
-        RelativeLayout.LayoutParams parms1 = new RelativeLayout.LayoutParams(-1, -1);
-        gravityLayout.setLayoutParams(parms1);
+        RelativeLayout.LayoutParams gravityLayoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        gravityLayout.setLayoutParams(gravityLayoutParms);
         setPanelVisibility(0);
         backImage.setVisibility(View.VISIBLE);
         fitSeekbar.setProgress(100);
@@ -702,7 +697,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         selectedCategory = catIndex;
         // catIndex indexes getStickerCategoryNames and also getStickerCategoryInfo below, so the
         // two lists must share an order.
-        selectedCategoryName = (String) CollageDataUtil.getStickerCategoryNames().get(selectedCategory);
+        selectedCategoryName = CollageDataUtil.getStickerCategoryNames().get(selectedCategory);
         try {
             stickerNames = CollageDataUtil.getStickerFiles(selectedCategoryName, getApplicationContext());
         } catch (IOException e) {
@@ -725,7 +720,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
             stickerPanel.setVisibility(View.VISIBLE);
         } else {
-            stickerBanner.setBackgroundResource(((NameID) CollageDataUtil.getStickerCategoryInfo().get(selectedCategory)).getBanner());
+            stickerBanner.setBackgroundResource(CollageDataUtil.getStickerCategoryInfo().get(selectedCategory).getBanner());
             stickerCatNameText.setText(selectedCategoryName);
             downloadPanel.setVisibility(View.VISIBLE);
             stickerPanel.setVisibility(View.GONE);
@@ -843,11 +838,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(layoutManager);
-        // The category list replaces the field, so filters holds sticker categories from here on.
-        filters.clear();
-        filters = CollageDataUtil.getStickerCategories();
+        // The category list replaces the empty list the field starts with.
+        stickerCategories.clear();
+        stickerCategories = CollageDataUtil.getStickerCategories();
 
-        stickerCategoryAdapter = new StickerCategoryAdapter(activity, filters);
+        stickerCategoryAdapter = new StickerCategoryAdapter(activity, stickerCategories);
         stickerRecycler.setAdapter(stickerCategoryAdapter);
 
         // Category 0 is loaded before the adapter marks it; selectedIndex is compared as an int
@@ -861,9 +856,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final boolean b = CollageDataUtil.isNetworkAvailable(EditorActivity.this);
-
-                    if (b) {
+                    if (CollageDataUtil.isNetworkAvailable(EditorActivity.this)) {
                         downloadDialog = new Dialog(activity, R.style.Custom_Dialog);
                         downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         downloadDialog.setContentView(R.layout.layout_progrees1);
@@ -1009,9 +1002,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The soft keyboard is shown only on page 0 and hidden on every other page.
-                if (i == 0) {
+                if (position == 0) {
                     TextStickerFragment.showKeyboard(inputMethodManager, textEditText);
                 } else {
                     TextStickerFragment.hideKeyboard(inputMethodManager, textEditText);
@@ -1102,8 +1095,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         final LayoutInflater inflater = LayoutInflater.from(viewPagerTabBottom.getContext());
         viewPagerTabBottom.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View createTabView(ViewGroup container1, int position, androidx.viewpager.widget.PagerAdapter adapter) {
-                View view = inflater.inflate(R.layout.custom_tab_bottom_single_item_collage, container1, false);
+            public View createTabView(ViewGroup container, int position, androidx.viewpager.widget.PagerAdapter adapter) {
+                View view = inflater.inflate(R.layout.custom_tab_bottom_single_item_collage, container, false);
                 ImageView img = (ImageView) view.findViewById(R.id.img_collage);
                 TextView textView = (TextView) view.findViewById(R.id.textView);
                 switch (position) {
@@ -1185,9 +1178,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             leftScaleText.setText("Top");
             rightScaleText.setText("Bottom");
         }
-        // The selected panel gets AppUtil.pendingCount and the rest get AppUtil.maxColumns, and
-        // both are used as visibility values. This first call opens tab 0's fit panel.
-        showMenuPanels(AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+        // The selected panel is made visible and the rest are hidden. This first call opens tab
+        // 0's fit panel.
+        showMenuPanels(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
 
         tabBottomViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1199,11 +1192,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         currentTab = 0;
-                        showMenuPanels(AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        showMenuPanels(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                         if (getImageOrientation(selectedImagePath) == 0) {
                             leftIcon.setImageResource(R.drawable.ic_s_left);
                             rightIcon.setImageResource(R.drawable.ic_s_right);
@@ -1218,15 +1211,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         break;
                     case 1:
                         currentTab = 1;
-                        showMenuPanels(AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        showMenuPanels(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                         break;
                     case 2:
                         currentTab = 2;
-                        showMenuPanels(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        showMenuPanels(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                         break;
                     case 3:
                         currentTab = 3;
-                        showMenuPanels(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        showMenuPanels(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                         break;
                     case 4:
                         // Crop does not update currentTab, so a later save or close acts on the
@@ -1234,24 +1227,24 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         topMenu.setVisibility(View.GONE);
                         // The cast requires the preview drawable to be a BitmapDrawable.
                         tempBitmap = ((BitmapDrawable) previewImage.getDrawable().getCurrent()).getBitmap();
-                        Intent i2 = new Intent(getApplicationContext(), CropImageActivity.class);
-                        startActivityForResult(i2, 4);
+                        Intent cropIntent = new Intent(getApplicationContext(), CropImageActivity.class);
+                        startActivityForResult(cropIntent, 4);
                         break;
                     case 5:
                         currentTab = 5;
-                        showMenuPanels(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount);
+                        showMenuPanels(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE);
                         stickerListLayout.setVisibility(View.VISIBLE);
                         break;
                     case 6:
                         currentTab = 6;
                         textFullLayout.setVisibility(View.VISIBLE);
-                        showMenuPanels(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
-                        // Only before the first text sticker is added: reload the selected paths,
+                        showMenuPanels(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
+                        // Only before the first text sticker is added: reload the text pattern paths,
                         // clear the input and drop any selection. After that, reopening the tab
                         // keeps the editor contents.
                         if (!StickerView.textStickerAdded) {
                             try {
-                                AppUtil.selectedPaths = CollageDataUtil.getSelectedPaths(activity);
+                                AppUtil.textPatternPaths = CollageDataUtil.getTextPatternPaths(activity);
                                 TextStickerFragment.itemAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1262,15 +1255,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         break;
                     case 7:
                         currentTab = 7;
-                        showMenuPanels(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        showMenuPanels(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
                         break;
                     case 8:
                         currentTab = 8;
-                        showMenuPanels(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns);
+                        showMenuPanels(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
                         break;
                     case 9:
                         currentTab = 9;
-                        showMenuPanels(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns);
+                        showMenuPanels(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
                         break;
                 }
             }
@@ -1297,21 +1290,21 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * Mirror of alignFitTop. Portrait or square pins to the end edge (8388629 = END |
-     * CENTER_VERTICAL); landscape pins to the bottom (81 = BOTTOM | CENTER_HORIZONTAL).
+     * Mirror of alignFitTop. Portrait or square pins to the end edge, centered vertically;
+     * landscape pins to the bottom, centered horizontally.
      */
     private void alignFitBottom() {
-        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         fitLayoutParam.setLayoutParams(parms);
         if (getImageOrientation(selectedImagePath) == 0) {
-            fitLayoutParam.setGravity(8388629);
-            gravityLayout.setGravity(8388629);
+            fitLayoutParam.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+            gravityLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         } else {
-            fitLayoutParam.setGravity(81);
-            gravityLayout.setGravity(81);
+            fitLayoutParam.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            gravityLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        RelativeLayout.LayoutParams parms1 = new RelativeLayout.LayoutParams(-1, -1);
-        gravityLayout.setLayoutParams(parms1);
+        RelativeLayout.LayoutParams gravityLayoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        gravityLayout.setLayoutParams(gravityLayoutParms);
         setPanelVisibility(0);
         backImage.setVisibility(View.VISIBLE);
         fitSeekbar.setProgress(100);
@@ -1322,13 +1315,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Centered and filling like resetFitVisible, but with the background hidden.
      */
     private void resetFitHidden() {
-        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         fitLayoutParam.setLayoutParams(parms);
-        fitLayoutParam.setGravity(17);
+        fitLayoutParam.setGravity(Gravity.CENTER);
 
-        RelativeLayout.LayoutParams gravityLayoutParms = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams gravityLayoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         gravityLayout.setLayoutParams(gravityLayoutParms);
-        gravityLayout.setGravity(17);
+        gravityLayout.setGravity(Gravity.CENTER);
 
         setPanelVisibility(0);
 
@@ -1341,12 +1334,12 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * The same as resetFitHidden except that the background stays visible.
      */
     private void resetFitVisible() {
-        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         fitLayoutParam.setLayoutParams(parms);
-        fitLayoutParam.setGravity(17);
-        RelativeLayout.LayoutParams parms1 = new RelativeLayout.LayoutParams(-1, -1);
-        gravityLayout.setLayoutParams(parms1);
-        gravityLayout.setGravity(17);
+        fitLayoutParam.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams gravityLayoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        gravityLayout.setLayoutParams(gravityLayoutParms);
+        gravityLayout.setGravity(Gravity.CENTER);
         setPanelVisibility(0);
         backImage.setVisibility(View.VISIBLE);
         fitSeekbar.setProgress(100);
@@ -1365,16 +1358,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // The capture is the drawing cache of captureLayout, so it contains exactly what
                 // that layout currently draws.
                 captureLayout.setDrawingCacheEnabled(true);
-                Bitmap mBitmap = captureLayout.getDrawingCache();
-                float ratio = (float) mBitmap.getWidth() / (float) mBitmap.getHeight();
+                Bitmap captured = captureLayout.getDrawingCache();
+                float ratio = (float) captured.getWidth() / (float) captured.getHeight();
                 int maxSize = 1000;
                 int newWidth = maxSize;
                 int newHeight;
                 // Captures narrower than 1000 px are scaled up so that their longer side is 1000 px.
-                if (mBitmap.getWidth() >= maxSize) {
-                    newWidth = mBitmap.getWidth();
-                    newHeight = mBitmap.getHeight();
-                } else if (mBitmap.getWidth() < mBitmap.getHeight()) {
+                if (captured.getWidth() >= maxSize) {
+                    newWidth = captured.getWidth();
+                    newHeight = captured.getHeight();
+                } else if (captured.getWidth() < captured.getHeight()) {
                     newWidth = Math.round(maxSize * ratio);
                     newHeight = maxSize;
                 } else {
@@ -1383,8 +1376,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // Worked example: a 600×900 capture has ratio 0.667, giving 667×1000 and both
                 // scale factors ≈ 1.11. An 800×600 capture gives 1000×750.
                 Matrix matrix = new Matrix();
-                matrix.postScale((((float) newWidth)) / mBitmap.getWidth(), (((float) newHeight)) / mBitmap.getHeight());
-                Bitmap bitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
+                matrix.postScale(((float) newWidth) / captured.getWidth(), ((float) newHeight) / captured.getHeight());
+                Bitmap bitmap = Bitmap.createBitmap(captured, 0, 0, captured.getWidth(), captured.getHeight(), matrix, true);
                 savedImagePath = BitmapRotator.saveBitmap(activity, bitmap, getResources().getString(R.string.save_image_name_2));
                 // With an ad loaded, ShareActivity is opened by the ad's callback after the
                 // one-second delay in showAdThenShare, not here.
@@ -1423,10 +1416,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only the pending value changes; saveFitState commits it.
-                pendingFitProgress = i;
-                applyFitScale(i);
+                pendingFitProgress = progress;
+                applyFitScale(progress);
             }
         });
 
@@ -1541,8 +1534,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public Bitmap mirrorBitmap(Bitmap src) {
         Matrix m = new Matrix();
         m.preScale(-1, 1);
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
-        return dst;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
     }
 
     /**
@@ -1550,15 +1542,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * crops are kept. Running it twice restores the original orientation.
      */
     public void flipImages() {
-        Drawable d_originalImage = previewImage.getDrawable();
-        maskImage.setImageBitmap(mirrorDrawableBitmap((BitmapDrawable) d_originalImage.getCurrent()));
-        previewImage.setImageBitmap(mirrorDrawableBitmap((BitmapDrawable) d_originalImage.getCurrent()));
+        Drawable previewDrawable = previewImage.getDrawable();
+        maskImage.setImageBitmap(mirrorDrawableBitmap((BitmapDrawable) previewDrawable.getCurrent()));
+        previewImage.setImageBitmap(mirrorDrawableBitmap((BitmapDrawable) previewDrawable.getCurrent()));
 
-        Drawable d_backImage = backImage.getDrawable();
+        Drawable backDrawable = backImage.getDrawable();
         // The check covers a background whose BitmapDrawable holds no bitmap, as after
         // showColorBackground.
-        if (mirrorDrawableBitmap((BitmapDrawable) d_backImage.getCurrent()) != null) {
-            backImage.setImageBitmap(mirrorDrawableBitmap((BitmapDrawable) d_backImage.getCurrent()));
+        if (mirrorDrawableBitmap((BitmapDrawable) backDrawable.getCurrent()) != null) {
+            backImage.setImageBitmap(mirrorDrawableBitmap((BitmapDrawable) backDrawable.getCurrent()));
         }
 
         // The source bitmaps are mirrored as well, so later filter, adjust and blur output stays
@@ -1599,8 +1591,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         if (level == 0)
             backImage.setImageBitmap(baseBitmap);
         else {
-            Bitmap temp = BitmapRotator.blurBitmap(baseBitmap, 1.0f, level);
-            backImage.setImageBitmap(temp);
+            backImage.setImageBitmap(BitmapRotator.blurBitmap(baseBitmap, 1.0f, level));
         }
 
         backImage.invalidate();
@@ -1697,10 +1688,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Commits the frame choice. Mode 2 also moves the seekbar to the committed value.
      */
     public void saveFrameState() {
-        tabMode = pendingTabMode;
+        frameMode = pendingFrameMode;
         maskIndex = pendingMaskIndex;
         frameValue = pendingFrameValue;
-        switch (tabMode) {
+        switch (frameMode) {
             case 1:
                 hideMaskLayer();
                 break;
@@ -1719,14 +1710,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      */
     public void buildColorList() {
         for (int i = 0; i <= 360; i = i + 10) {
-            colorList.add(hsvToColor((int) i, 0.25f, 1.0f));
-            colorList.add(hsvToColor((int) i, 0.5f, 1.0f));
-            colorList.add(hsvToColor((int) i, 0.75f, 1.0f));
+            colorList.add(hsvToColor(i, 0.25f, 1.0f));
+            colorList.add(hsvToColor(i, 0.5f, 1.0f));
+            colorList.add(hsvToColor(i, 0.75f, 1.0f));
         }
 
         for (int i = 0; i <= 360; i = i + 10) {
-            colorList.add(hsvToColor((int) i, 1.0f, 0.5f));
-            colorList.add(hsvToColor((int) i, 1.0f, 0.75f));
+            colorList.add(hsvToColor(i, 1.0f, 0.5f));
+            colorList.add(hsvToColor(i, 1.0f, 0.75f));
         }
         // The steps are summed in float, so the last gray depends on accumulated rounding.
         for (float i = 0.0f; i <= 1.0f; i = i + 0.1f) {
@@ -1824,7 +1815,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Redraws the committed frame state; the seekbar position is not restored.
      */
     public void restoreFrameState() {
-        switch (tabMode) {
+        switch (frameMode) {
             case 1:
                 hideMaskLayer();
                 break;
@@ -1965,7 +1956,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // From now on, opening the text tab no longer clears the input.
             StickerView.textStickerAdded = true;
             // viewBG goes back to wrap-content after serving as the drawing surface.
-            viewBG.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            viewBG.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             viewBG.requestLayout();
         }
         // Closing hides the keyboard only if page 0 was showing, then goes back to page 1.
@@ -2214,17 +2205,17 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * concatenation. stickerDir must already be set by the download task.
      */
     public void extractDownloadedStickers() throws IOException {
-        new UnzipStickersTask().execute(downloadDirPath, stickerDir.getAbsolutePath() + "/");
+        new UnzipStickersTask().execute(zipPath, stickerDir.getAbsolutePath() + "/");
     }
 
     /**
      * 0 shows the normal layout and 1 the mask layout; any other value changes nothing.
      */
-    public void setPanelVisibility(int visible) {
-        if (visible == 0) {
+    public void setPanelVisibility(int panel) {
+        if (panel == 0) {
             maskLayout.setVisibility(View.GONE);
             gravityLayout.setVisibility(View.VISIBLE);
-        } else if (visible == 1) {
+        } else if (panel == 1) {
             maskLayout.setVisibility(View.VISIBLE);
             gravityLayout.setVisibility(View.GONE);
         }
@@ -2268,17 +2259,17 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     savedBitmap = baseBitmap;
                 }
 
-                Bitmap temp = null;
+                Bitmap picked = null;
                 try {
                     id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(activity);
                     compressor.setQuality(0);
                     // The picker leaves its choice at AppUtil.cachedPath. A decode failure leaves
-                    // temp null and the background unchanged.
-                    temp = compressor.compressToBitmap(new File(AppUtil.cachedPath));
+                    // picked null and the background unchanged.
+                    picked = compressor.compressToBitmap(new File(AppUtil.cachedPath));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (temp != null) {
+                if (picked != null) {
 
                     // A new background switches the blur back on if it was turned off.
                     if (blurText.getText().toString().equals("Off")) {
@@ -2287,9 +2278,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         backImage.setVisibility(View.VISIBLE);
                     }
 
-                    baseBitmap = temp;
-                    historyBitmap = temp;
-                    backImage.setImageBitmap(temp);
+                    baseBitmap = picked;
+                    historyBitmap = picked;
+                    backImage.setImageBitmap(picked);
                     // If the progress changes, the seekbar listener starts a BlurTask; the timer
                     // below then sets level 10 again after 500 ms.
                     blurSeekbar.setProgress(10);
@@ -2431,18 +2422,17 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 int size = (width < height) ? width : height;
 
                 int dimensionInDp = size;
-                int dimensionInPx = (int) TypedValue.applyDimension(
+                int heightInPx = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         dimensionInDp,
                         activity.getResources().getDisplayMetrics()
                 );
-                int width1 = (int) TypedValue.applyDimension(
+                int widthInPx = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         dimensionInDp,
                         activity.getResources().getDisplayMetrics()
                 );
-                int height2 = dimensionInPx;
-                LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(width1, height2);
+                LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(widthInPx, heightInPx);
                 captureLayout.setLayoutParams(layoutParam);
             }
         });
@@ -2555,10 +2545,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Bitmap temp = ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
-        Bitmap feedIn = ((BitmapDrawable) backImage.getDrawable()).getBitmap();
-        previewImage.setImageBitmap(temp);
-        backImage.setImageBitmap(feedIn);
+        Bitmap foreground = ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
+        Bitmap background = ((BitmapDrawable) backImage.getDrawable()).getBitmap();
+        previewImage.setImageBitmap(foreground);
+        backImage.setImageBitmap(background);
     }
 
     /**
@@ -2713,8 +2703,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         Bitmap src = d.getBitmap();
         if (src == null)
             return null;
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
-        return dst;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
     }
 
     /**
@@ -2732,11 +2721,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * Downloads the current category's zip to downloadDirPath and reports a percentage. When the
+     * Downloads the current category's zip to zipPath and reports a percentage. When the
      * body finishes, it starts extraction from onPostExecute.
      */
     public class DownloadStickersTask extends AsyncTask<Void, Integer, Void> {
-        int lenghtOfFile;
+        int contentLength;
         private volatile boolean isActive = true;
         String result = "";
 
@@ -2751,16 +2740,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
             // A name found in the category info list is stored under the directory "stickers"; any
             // other name uses its own directory.
-            String temp = selectedCategoryName;
+            String dirName = selectedCategoryName;
             for (int i = 0; i < CollageDataUtil.getStickerCategoryInfo().size(); i++) {
-                if (temp.equals(((NameID) CollageDataUtil.getStickerCategoryInfo().get(i)).getName())) {
-                    temp = "stickers";
+                if (dirName.equals(CollageDataUtil.getStickerCategoryInfo().get(i).getName())) {
+                    dirName = "stickers";
                     break;
                 }
             }
 
             // stickerDir is also read later by extractDownloadedStickers and UnzipStickersTask.
-            stickerDir = new File(String.valueOf(getFilesDir()), temp);
+            stickerDir = new File(String.valueOf(getFilesDir()), dirName);
 
             if (!stickerDir.exists()) {
                 // mkdir creates only one level; the parent is the app's files directory.
@@ -2774,14 +2763,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 connection.connect();
                 // With an unknown length (-1) or a zero length nothing is downloaded and result
                 // stays "", so no extraction runs.
-                lenghtOfFile = connection.getContentLength();
-                Log.d("lenghtOfFile", "" + lenghtOfFile);
+                contentLength = connection.getContentLength();
+                Log.d("lenghtOfFile", "" + contentLength);
                 // The percentage divides by this length, so the positive check also avoids
                 // division by zero.
-                if (lenghtOfFile > 0) {
+                if (contentLength > 0) {
                     // Both streams are closed when the copy ends, fails or is cancelled.
                     try (InputStream input = new BufferedInputStream(url.openStream());
-                         OutputStream output = new FileOutputStream(downloadDirPath)) {
+                         OutputStream output = new FileOutputStream(zipPath)) {
                         byte[] data = new byte[1024];
                         long total = 0;
                         int count;
@@ -2791,13 +2780,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             total += count;
                             // long arithmetic keeps total × 100 from overflowing. Example: 524288 of
                             // 2097152 bytes → 25.
-                            int currentProgress = (int) ((total * 100) / lenghtOfFile);
+                            int currentProgress = (int) ((total * 100) / contentLength);
                             publishProgress(currentProgress);
                             output.write(data, 0, count);
                         }
                         // A body that ends before the reported length failed like a dropped
                         // connection.
-                        result = total == lenghtOfFile ? "true" : "false";
+                        result = total == contentLength ? "true" : "false";
                     }
                 }
             } catch (Exception e) {
@@ -2840,7 +2829,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // With isActive still true, the done layout shows; a length of 0 or less or a "false"
             // result shows the retry message in it.
             if (isActive) {
-                if (lenghtOfFile > 0 && !result.equalsIgnoreCase("false")) {
+                if (contentLength > 0 && !result.equalsIgnoreCase("false")) {
                     cancelText.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);
@@ -2993,14 +2982,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         /**
          * params[0] is the zip path and params[1] the output directory. The second pass reads
-         * downloadDirPath and stickerDir directly, which extractDownloadedStickers passes as the
+         * zipPath and stickerDir directly, which extractDownloadedStickers passes as the
          * same values.
          */
         @Override
         protected Boolean doInBackground(String... params) {
-            String zipPath = params[0];
+            String archivePath = params[0];
             String outputDir = params[1];
-            File archive = new File(zipPath);
+            File archive = new File(archivePath);
             // ZipFile is used for the directory pass and closed when the try ends; the content
             // pass reopens the archive as a stream.
             try (ZipFile zipFile = new ZipFile(archive)) {
@@ -3010,7 +2999,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 // Must run after the entry loop, because it relies on the parent directories
                 // created there.
-                new ZipExtractor(downloadDirPath, stickerDir.getAbsolutePath() + "/").extract();
+                new ZipExtractor(zipPath, stickerDir.getAbsolutePath() + "/").extract();
             } catch (Exception e) {
                 return Boolean.FALSE;
             }
@@ -3041,8 +3030,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         ArrayList<Filter> items;
         Context context;
 
-        public StickerCategoryAdapter(Context context, ArrayList<Filter> keys) {
-            this.items = keys;
+        public StickerCategoryAdapter(Context context, ArrayList<Filter> items) {
+            this.items = items;
             this.context = context;
         }
 
@@ -3125,7 +3114,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The background shows this task's result, routed through gpuImage.c like the filtered
+            // The background shows this task's result, routed through gpuImage like the filtered
             // images.
             backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(blurredBitmap));
             backImage.invalidate();
@@ -3195,10 +3184,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     notifyDataSetChanged();
 
                     if (position == 0) {
-                        pendingTabMode = 1;
+                        pendingFrameMode = 1;
                         hideMaskLayer();
                     } else {
-                        pendingTabMode = 2;
+                        pendingFrameMode = 2;
 
                         // maskIndex is written here only while it is still 0; otherwise only the
                         // pending value changes.
