@@ -179,9 +179,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     Drawable backgroundDrawable;
     int backgroundType = 0;
     int backgroundColor = Color.parseColor("#ffffff");
-    ArrayList<Integer> colors1 = new ArrayList<Integer>(), colors2 = new ArrayList<Integer>();
+    ArrayList<Integer> baseColors = new ArrayList<Integer>(), shadeColors = new ArrayList<Integer>();
     ArrayList<String> gradientNames = new ArrayList<String>();
-    ColorPickerAdapter colorAdapter1, colorAdapter2;
+    ColorPickerAdapter baseColorAdapter, shadeColorAdapter;
     LinearLayout.LayoutParams captureLayoutParams;
     LinearLayout captureLayout;
     ViewPager stickerPager;
@@ -189,7 +189,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     StickerPagerAdapter stickerPagerAdapter;
     ArrayList<String> stickerNames = new ArrayList<String>();
     String stickerName;
-    TextView stickerCategategoryName;
+    TextView stickerCategoryName;
     RelativeLayout stickerPanel;
     ImageView stickerDownloadButton, stickerBanner;
     public static StickerView stickerView;
@@ -212,7 +212,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     EditText textInput;
     int selectedFilter = 0;
     GPUImage gpuImage;
-    FilterThumbAdapter textFilterAdapter;
+    FilterThumbAdapter stickerCategoryAdapter;
     Button dialogDoneButton;
     CustomTextView downloadedText;
     private AssetManager assetManager;
@@ -222,7 +222,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     int screenWidth;
 
-    int selectedBgIndex;
+    int selectedStickerCategory;
 
     /**
      * stickerView is static and is assigned in initViews. This works only after an activity has
@@ -239,7 +239,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
      * stickerNames, so the old category may stay visible.
      */
     private void loadStickerCategory(int position) {
-        selectedBgIndex = position;
+        selectedStickerCategory = position;
         stickerName = CollageDataUtil.getStickerCategoryNames().get(position);
         try {
             stickerNames = CollageDataUtil.getStickerFiles(stickerName, getApplicationContext());
@@ -265,7 +265,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             stickerPanel.setVisibility(View.VISIBLE);
         } else {
             stickerBanner.setBackgroundResource(CollageDataUtil.getStickerCategoryInfo().get(position).getBanner());
-            stickerCategategoryName.setText(stickerName);
+            stickerCategoryName.setText(stickerName);
             downloadLayout.setVisibility(View.VISIBLE);
             stickerPanel.setVisibility(View.GONE);
         }
@@ -344,17 +344,17 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         colorList1.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                frameLayout.setBackgroundColor(colors1.get(position));
-                colorAdapter1.setSelectedPosition(position);
+                frameLayout.setBackgroundColor(baseColors.get(position));
+                baseColorAdapter.setSelectedPosition(position);
                 backgroundType = 0;
-                backgroundColor = colors1.get(position);
+                backgroundColor = baseColors.get(position);
 
                 // White and black are final choices. Any other color replaces the second row with
                 // shades for its position.
-                if (!colors1.get(position).equals(Color.parseColor("#ffffff")) && !colors1.get(position).equals(Color.parseColor("#000000"))) {
-                    colors2 = CollageDataUtil.getColorsFor(position);
-                    colorAdapter2 = new ColorPickerAdapter(activity, colors2);
-                    colorList2.setAdapter(colorAdapter2);
+                if (!baseColors.get(position).equals(Color.parseColor("#ffffff")) && !baseColors.get(position).equals(Color.parseColor("#000000"))) {
+                    shadeColors = CollageDataUtil.getColorsFor(position);
+                    shadeColorAdapter = new ColorPickerAdapter(activity, shadeColors);
+                    colorList2.setAdapter(shadeColorAdapter);
                 }
             }
         }));
@@ -364,9 +364,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemClick(View view, int position) {
                 backgroundType = 0;
-                backgroundColor = colors2.get(position);
-                frameLayout.setBackgroundColor(colors2.get(position));
-                colorAdapter2.setSelectedPosition(position);
+                backgroundColor = shadeColors.get(position);
+                frameLayout.setBackgroundColor(shadeColors.get(position));
+                shadeColorAdapter.setSelectedPosition(position);
 
 
             }
@@ -496,7 +496,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initViews() {
 
-        saveButton = (Button) findViewById(R.id.btnSave);
+        saveButton = findViewById(R.id.btnSave);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -510,32 +510,32 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        mainLayout = findViewById(R.id.mainLayout);
 
-        captureLayout = (LinearLayout) findViewById(R.id.captureLayout);
-        mainViewLayout = (LinearLayout) findViewById(R.id.mainViewLayout);
+        captureLayout = findViewById(R.id.captureLayout);
+        mainViewLayout = findViewById(R.id.mainViewLayout);
         captureLayoutParams = (LinearLayout.LayoutParams) captureLayout.getLayoutParams();
         // The capture area starts as a square as wide as the screen, which matches ratio position
         // 0.
         captureLayoutParams.height = captureLayoutParams.width = screenWidth;
 
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        stickerDownloadButton = (ImageView) findViewById(R.id.btnDownloadSticker);
-        stickerBanner = (ImageView) findViewById(R.id.stickerBanner);
+        stickerView = findViewById(R.id.stickerView);
+        stickerDownloadButton = findViewById(R.id.btnDownloadSticker);
+        stickerBanner = findViewById(R.id.stickerBanner);
 
-        stickerCategategoryName = (TextView) findViewById(R.id.stickerCatname);
+        stickerCategoryName = findViewById(R.id.stickerCatname);
 
-        controlLayer = (LinearLayout) findViewById(R.id.rlControlLayer);
-        collageList = (RecyclerView) findViewById(R.id.rvCollage);
-        stickerList = (RecyclerView) findViewById(R.id.rvStickers);
+        controlLayer = findViewById(R.id.rlControlLayer);
+        collageList = findViewById(R.id.rvCollage);
+        stickerList = findViewById(R.id.rvStickers);
 
-        filterList = (RecyclerView) findViewById(R.id.rvFilter);
-        colorList1 = (RecyclerView) findViewById(R.id.rvColor1);
-        colorList2 = (RecyclerView) findViewById(R.id.rvColor2);
-        gradientList = (RecyclerView) findViewById(R.id.rvGradient);
-        patternList = (RecyclerView) findViewById(R.id.rvPattern);
+        filterList = findViewById(R.id.rvFilter);
+        colorList1 = findViewById(R.id.rvColor1);
+        colorList2 = findViewById(R.id.rvColor2);
+        gradientList = findViewById(R.id.rvGradient);
+        patternList = findViewById(R.id.rvPattern);
 
-        ratioList = (RecyclerView) findViewById(R.id.rvRatio);
+        ratioList = findViewById(R.id.rvRatio);
 
         collageLayoutManager = new LinearLayoutManager(activity, LinearLayout.HORIZONTAL, false);
         stickerLayoutManager = new LinearLayoutManager(activity, LinearLayout.HORIZONTAL, false);
@@ -559,43 +559,43 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         ratioList.setLayoutManager(ratioLayoutManager);
 
 
-        backgroundLayout = (RelativeLayout) findViewById(R.id.rlBackgrounds);
+        backgroundLayout = findViewById(R.id.rlBackgrounds);
         backgroundLayout.setVisibility(View.GONE);
-        colorBackgroundLayout = (LinearLayout) findViewById(R.id.llColorBackground);
-        gradientBackgroundLayout = (LinearLayout) findViewById(R.id.llGradientBackground);
+        colorBackgroundLayout = findViewById(R.id.llColorBackground);
+        gradientBackgroundLayout = findViewById(R.id.llGradientBackground);
         gradientBackgroundLayout.setVisibility(View.GONE);
-        patternBackgroundLayout = (LinearLayout) findViewById(R.id.llPatternBackground);
+        patternBackgroundLayout = findViewById(R.id.llPatternBackground);
         patternBackgroundLayout.setVisibility(View.GONE);
 
-        colorButton = (Button) findViewById(R.id.btnColor);
-        gradientButton = (Button) findViewById(R.id.btnGradient);
-        patternButton = (Button) findViewById(R.id.btnPattern);
+        colorButton = findViewById(R.id.btnColor);
+        gradientButton = findViewById(R.id.btnGradient);
+        patternButton = findViewById(R.id.btnPattern);
 
-        adjustLayout = (LinearLayout) findViewById(R.id.llAdjustLayout);
-        spacingIcon = (ImageView) findViewById(R.id.llAdjustSpacing);
-        radiusIcon = (ImageView) findViewById(R.id.llAdjustRadius);
-        paddingIcon = (ImageView) findViewById(R.id.llAdjustPadding);
+        adjustLayout = findViewById(R.id.llAdjustLayout);
+        spacingIcon = findViewById(R.id.llAdjustSpacing);
+        radiusIcon = findViewById(R.id.llAdjustRadius);
+        paddingIcon = findViewById(R.id.llAdjustPadding);
 
         paddingIcon.setOnClickListener(this);
 
         radiusIcon.setOnClickListener(this);
         spacingIcon.setOnClickListener(this);
 
-        spacingSeekBar = (SeekBar) findViewById(R.id.sbSpacing);
-        radiusSeekBar = (SeekBar) findViewById(R.id.sbRadius);
-        paddingSeekBar = (SeekBar) findViewById(R.id.sbPadding);
+        spacingSeekBar = findViewById(R.id.sbSpacing);
+        radiusSeekBar = findViewById(R.id.sbRadius);
+        paddingSeekBar = findViewById(R.id.sbPadding);
 
-        paddingLabel = (CustomTextView) findViewById(R.id.txtpadding);
-        radiusLabel = (CustomTextView) findViewById(R.id.txtradius);
+        paddingLabel = findViewById(R.id.txtpadding);
+        radiusLabel = findViewById(R.id.txtradius);
 
-        spacingLabel = (CustomTextView) findViewById(R.id.txtspacing);
+        spacingLabel = findViewById(R.id.txtspacing);
 
         spacingSeekBar.setOnSeekBarChangeListener(this);
         radiusSeekBar.setOnSeekBarChangeListener(this);
         paddingSeekBar.setOnSeekBarChangeListener(this);
 
-        doneLayout = (LinearLayout) findViewById(R.id.llDone);
-        controlName = (TextView) findViewById(R.id.txtControlName);
+        doneLayout = findViewById(R.id.llDone);
+        controlName = findViewById(R.id.txtControlName);
 
         doneLayout.setOnClickListener(this);
 
@@ -604,19 +604,19 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait...");
 
-        stickerPager = (ViewPager) findViewById(R.id.stickerPager);
-        stickerIndicator = (CircleIndicator) findViewById(R.id.indicator);
+        stickerPager = findViewById(R.id.stickerPager);
+        stickerIndicator = findViewById(R.id.indicator);
 
-        stickerContainer = (LinearLayout) findViewById(R.id.stickerlayout);
-        downloadLayout = (RelativeLayout) findViewById(R.id.downloadLayout);
+        stickerContainer = findViewById(R.id.stickerlayout);
+        downloadLayout = findViewById(R.id.downloadLayout);
 
         mainLayout.setVisibility(View.VISIBLE);
         stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
 
-        stickerPanel = (RelativeLayout) findViewById(R.id.stickerLayout);
-        doneText = (TextView) findViewById(R.id.done);
+        stickerPanel = findViewById(R.id.stickerLayout);
+        doneText = findViewById(R.id.done);
         doneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -634,9 +634,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     downloadDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                     downloadDialog.show();
 
-                    blurLayout = (RelativeLayout) activity.findViewById(R.id.blur_layout);
+                    blurLayout = activity.findViewById(R.id.blur_layout);
                     blurLayout.setVisibility(View.VISIBLE);
-                    downloadDialog.getWindow().setLayout(-1, -2);
+                    downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     downloadDialog.setCancelable(true);
                     downloadDialog.setCanceledOnTouchOutside(false);
 
@@ -644,14 +644,14 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                         downloadDialog.show();
                     }
 
-                    progressLayout = (LinearLayout) downloadDialog.findViewById(R.id.llProgress);
-                    doneLayout = (LinearLayout) downloadDialog.findViewById(R.id.llDone);
-                    downloadProgressBar = (ProgressBar) downloadDialog.findViewById(R.id.progressBar);
-                    progressText = (TextView) downloadDialog.findViewById(R.id.txtProgress);
-                    cancelText = (TextView) downloadDialog.findViewById(R.id.txtCancel);
-                    dialogDoneButton = (Button) downloadDialog.findViewById(R.id.txtDone);
-                    downloadedText = (CustomTextView) downloadDialog.findViewById(R.id.txtDownloadedText);
-                    failedLayout = (LinearLayout) downloadDialog.findViewById(R.id.llfailed);
+                    progressLayout = downloadDialog.findViewById(R.id.llProgress);
+                    doneLayout = downloadDialog.findViewById(R.id.llDone);
+                    downloadProgressBar = downloadDialog.findViewById(R.id.progressBar);
+                    progressText = downloadDialog.findViewById(R.id.txtProgress);
+                    cancelText = downloadDialog.findViewById(R.id.txtCancel);
+                    dialogDoneButton = downloadDialog.findViewById(R.id.txtDone);
+                    downloadedText = downloadDialog.findViewById(R.id.txtDownloadedText);
+                    failedLayout = downloadDialog.findViewById(R.id.llfailed);
 
                     downloadProgressBar.setIndeterminate(true);
                     cancelText.setOnClickListener(new View.OnClickListener() {
@@ -705,28 +705,28 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             // Chooses the folder for the unzipped stickers. A category whose name matches a banner
             // entry goes to "stickers"; any other name gets a folder of its own under
             // getFilesDir().
-            String color = stickerName;
+            String folderName = stickerName;
 
             for (int i = 0; i < CollageDataUtil.getStickerCategoryInfo().size(); i++) {
-                if (color.equals(CollageDataUtil.getStickerCategoryInfo().get(i).getName())) {
-                    color = "stickers";
+                if (folderName.equals(CollageDataUtil.getStickerCategoryInfo().get(i).getName())) {
+                    folderName = "stickers";
                     break;
                 }
             }
             // downloadDir is shared with PatternDownloadTask, and unzipStickers reads it when
             // extraction starts. It must still hold the sticker folder at that point.
-            downloadDir = new File(String.valueOf(getFilesDir()), color);
+            downloadDir = new File(String.valueOf(getFilesDir()), folderName);
             if (!downloadDir.exists()) {
                 downloadDir.mkdir();
             }
 
             try {
-                URL u = new URL(AppUtil.downloadHost + "/ARM/app/PhoSelfieBeautyCamera/StickersZip/" + stickerName + ".zip");
-                Log.d("DownloadUrl", "" + u);
+                URL url = new URL(AppUtil.downloadHost + "/ARM/app/PhoSelfieBeautyCamera/StickersZip/" + stickerName + ".zip");
+                Log.d("DownloadUrl", "" + url);
 
-                URLConnection conexion = u.openConnection();
-                conexion.connect();
-                contentLength = conexion.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                contentLength = connection.getContentLength();
                 Log.d("lenghtOfFile", "" + contentLength);
                 // The body is fetched only when the server reports a length. An unknown length
                 // (-1) or 0 leaves resultStatus empty, so nothing is unzipped and the dialog shows
@@ -734,7 +734,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 if (contentLength > 0) {
                     // The archive goes to zipPath on external storage and is overwritten by each
                     // sticker download. Both streams are closed on every path.
-                    try (InputStream input = new BufferedInputStream(u.openStream());
+                    try (InputStream input = new BufferedInputStream(url.openStream());
                          OutputStream output = new FileOutputStream(zipPath)) {
                         byte data[] = new byte[1024];
                         long total = 0;
@@ -877,9 +877,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
             public ThumbViewHolder(View view) {
                 super(view);
-                thumbImage = (ImageView) view.findViewById(R.id.sticker_img);
-                border = (RelativeLayout) view.findViewById(R.id.border);
-                nameText = (TextView) view.findViewById(R.id.txtstickerName);
+                thumbImage = view.findViewById(R.id.sticker_img);
+                border = view.findViewById(R.id.border);
+                nameText = view.findViewById(R.id.txtstickerName);
             }
         }
     }
@@ -898,21 +898,21 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayoutManager stickerManager = new LinearLayoutManager(activity, LinearLayout.HORIZONTAL, false);
         stickerList.setLayoutManager(stickerManager);
 
-        textFilters.clear();
-        textFilters = CollageDataUtil.getStickerCategories();
-        textFilterAdapter = new FilterThumbAdapter(activity, textFilters);
-        stickerList.setAdapter(textFilterAdapter);
+        stickerCategories.clear();
+        stickerCategories = CollageDataUtil.getStickerCategories();
+        stickerCategoryAdapter = new FilterThumbAdapter(activity, stickerCategories);
+        stickerList.setAdapter(stickerCategoryAdapter);
         loadStickerCategory(0);
-        textFilterAdapter.selectedPosition = "" + 0;
-        colors1 = CollageDataUtil.getColors1();
-        colors2 = CollageDataUtil.getColorsFor(0);
+        stickerCategoryAdapter.selectedPosition = "" + 0;
+        baseColors = CollageDataUtil.getColors();
+        shadeColors = CollageDataUtil.getColorsFor(0);
 
-        colorAdapter1 = new ColorPickerAdapter(activity, colors1);
-        colorAdapter1.setSelectedPosition(19);
-        colorList1.setAdapter(colorAdapter1);
+        baseColorAdapter = new ColorPickerAdapter(activity, baseColors);
+        baseColorAdapter.setSelectedPosition(19);
+        colorList1.setAdapter(baseColorAdapter);
 
-        colorAdapter2 = new ColorPickerAdapter(activity, colors2);
-        colorList2.setAdapter(colorAdapter2);
+        shadeColorAdapter = new ColorPickerAdapter(activity, shadeColors);
+        colorList2.setAdapter(shadeColorAdapter);
 
         gradientNames = CollageDataUtil.getGradientAssets(activity, "gradient");
 
@@ -927,12 +927,12 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initTextStickerTabs() {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        textInput = (EditText) findViewById(R.id.addTxtEditText);
-        textLayout = (LinearLayout) findViewById(R.id.textFullLayout);
-        ViewGroup tab = (ViewGroup) findViewById(R.id.tabTextSticker);
+        textInput = findViewById(R.id.addTxtEditText);
+        textLayout = findViewById(R.id.textFullLayout);
+        ViewGroup tab = findViewById(R.id.tabTextSticker);
         tab.addView(LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, tab, false));
-        textPager = (CustomViewPager) findViewById(R.id.viewPagerTextSticker);
-        final SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertextsticker);
+        textPager = findViewById(R.id.viewPagerTextSticker);
+        final SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertextsticker);
         // Swiping between text tabs is disabled; only the tab strip changes pages.
         textPager.setPagingEnabled(false);
         viewPagerTab.setDividerColors(ContextCompat.getColor(activity, R.color.divider_color));
@@ -944,7 +944,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                                       PagerAdapter adapter) {
                 ImageView icon = null;
                 View tabView = inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
-                icon = (ImageView) tabView.findViewById(R.id.imgIcon);
+                icon = tabView.findViewById(R.id.imgIcon);
 
                 switch (position) {
                     case 0:
@@ -1091,10 +1091,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setContentView(R.layout.layout_hint_dialog);
             downloadDialog.show();
-            downloadDialog.getWindow().setLayout(-1, -1);
+            downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             downloadDialog.setCancelable(false);
             downloadDialog.setCanceledOnTouchOutside(false);
-            goItButton = (Button) downloadDialog.findViewById(R.id.btn_go_it);
+            goItButton = downloadDialog.findViewById(R.id.btn_go_it);
             goItButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1143,22 +1143,22 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView titleView = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        TextView titleView = toolbar.findViewById(R.id.txtToolbarTitle);
         titleView.setText("Collage");
     }
 
     private void setupBottomTabs() {
 
-        ViewGroup tab = (ViewGroup) findViewById(R.id.tabBottom);
+        ViewGroup tab = findViewById(R.id.tabBottom);
         // The bottom bar has six tabs. createTabView and onPageSelected both handle positions 0 to
         // 5.
         tab.addView(LayoutInflater.from(this).inflate(R.layout.custom_tab_bottom_collage, tab, false));
-        final CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewPagerBottom);
-        final SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewPagerBottomTab);
+        final CustomViewPager viewPager = findViewById(R.id.viewPagerBottom);
+        final SmartTabLayout viewPagerTab = findViewById(R.id.viewPagerBottomTab);
         viewPager.setPagingEnabled(false);
         viewPagerTab.setDividerColors(ContextCompat.getColor(activity, R.color.divider_color));
 
@@ -1170,8 +1170,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 ImageView icon = null;
                 TextView txt = null;
                 View tabView = inflater.inflate(R.layout.custom_tab_bottom_single_item_collage, container, false);
-                icon = (ImageView) tabView.findViewById(R.id.img_collage);
-                txt = (TextView) tabView.findViewById(R.id.textView);
+                icon = tabView.findViewById(R.id.img_collage);
+                txt = tabView.findViewById(R.id.textView);
                 String name = "";
                 switch (position) {
                     case 0:
@@ -1233,23 +1233,22 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onPageSelected(int position) {
-                // Each case passes AppUtil.pendingCount to one panel and AppUtil.maxColumns to the
-                // others. Cases 0, 1 and 5 then fall through to the shared code after the switch,
-                // which shows controlLayer.
+                // Each case shows one panel and hides the others. Cases 0, 1 and 5 then fall
+                // through to the shared code after the switch, which shows controlLayer.
                 switch (position) {
                     case 0:
                         // The collage tab shows only the layout list. The filter list is shown
                         // from the photo popup instead.
-                        setPanelVisibility(AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        setPanelVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                         controlName.setText("Collage");
 
                         break;
                     case 1:
-                        setPanelVisibility(AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        setPanelVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                         controlName.setText("Adjust");
                         break;
                     case 2:
-                        setPanelVisibility(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns);
+                        setPanelVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
 
                         controlLayer.startAnimation(slideDownAnim);
                         controlLayer.setVisibility(View.GONE);
@@ -1261,7 +1260,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                         // after the switch does not show controlLayer over their panels.
                         return;
                     case 3:
-                        setPanelVisibility(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        setPanelVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 
                         stickerContainer.setVisibility(View.VISIBLE);
                         downloadLayout.setVisibility(View.GONE);
@@ -1277,7 +1276,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                         }
                         return;
                     case 5:
-                        setPanelVisibility(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount);
+                        setPanelVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE);
                         controlName.setText("Ratio");
                         break;
                     default:
@@ -1297,28 +1296,28 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         });
     }
 
-    private void updateAdjustIcons(int spacingSeekBarVisibility, int radiSeekBarVisibility, int paddSeekBarVisibility) {
+    private void updateAdjustIcons(int spacingSeekBarVisibility, int radiusSeekBarVisibility, int paddingSeekBarVisibility) {
         // Arguments are View visibility values, where 0 is View.VISIBLE. The first visible slider,
         // checked in the order spacing, radius, padding, gets the primary tint and the other two
         // icons get the normal tint.
-        if (spacingSeekBarVisibility == 0) {
+        if (spacingSeekBarVisibility == View.VISIBLE) {
             spacingIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
             radiusIcon.setColorFilter(getResources().getColor(R.color.editor_footer_btn_normal_color));
             paddingIcon.setColorFilter(getResources().getColor(R.color.editor_footer_btn_normal_color));
 
-        } else if (radiSeekBarVisibility == 0) {
+        } else if (radiusSeekBarVisibility == View.VISIBLE) {
             radiusIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
             spacingIcon.setColorFilter(getResources().getColor(R.color.editor_footer_btn_normal_color));
             paddingIcon.setColorFilter(getResources().getColor(R.color.editor_footer_btn_normal_color));
 
-        } else if (paddSeekBarVisibility == 0) {
+        } else if (paddingSeekBarVisibility == View.VISIBLE) {
             paddingIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
             spacingIcon.setColorFilter(getResources().getColor(R.color.editor_footer_btn_normal_color));
             radiusIcon.setColorFilter(getResources().getColor(R.color.editor_footer_btn_normal_color));
         }
         spacingSeekBar.setVisibility(spacingSeekBarVisibility);
-        radiusSeekBar.setVisibility(radiSeekBarVisibility);
-        paddingSeekBar.setVisibility(paddSeekBarVisibility);
+        radiusSeekBar.setVisibility(radiusSeekBarVisibility);
+        paddingSeekBar.setVisibility(paddingSeekBarVisibility);
     }
 
     private void setPanelVisibility(int collageRVVisibility, int collageControlVisibility, int filterRVVisibility, int stickerRVVisibility, int filterSeekVisibility, int backgroundRVVisibility, int ratioRVVisibility) {
@@ -1345,8 +1344,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     private int getScreenHeight(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int screenHeight = displayMetrics.heightPixels;
-        return screenHeight;
+        return displayMetrics.heightPixels;
     }
 
     private int getStatusBarHeight(Context context) {
@@ -1366,7 +1364,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     private void loadCollageImages() {
 
         stickerContainer.setVisibility(View.GONE);
-        setPanelVisibility(AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+        setPanelVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
 
         collages.clear();
         collages = CollageDataUtil.createCollages(imageCount);
@@ -1399,7 +1397,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         inflateCollageLayout();
     }
 
-    ArrayList<Filter> textFilters = new ArrayList<Filter>();
+    ArrayList<Filter> stickerCategories = new ArrayList<Filter>();
 
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -1497,7 +1495,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
         collageView = getLayoutInflater().inflate(layoutResId, mainViewLayout, false);
         mainViewLayout.addView(collageView);
-        frameLayout = (LinearLayout) collageView.findViewById(R.id.mainFrame);
+        frameLayout = collageView.findViewById(R.id.mainFrame);
         frameRotations = new int[imageCount];
         frameImages = new PorterShapeImageView[imageCount];
         roundedFrames = new RoundedCornerLayout[imageCount];
@@ -1506,8 +1504,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             // Rotations start at 0 and images are set from selectedBitmaps, so a new layout shows
             // each image without filter or rotation.
             frameRotations[imageIndex] = 0;
-            frameImages[imageIndex] = (PorterShapeImageView) collageView.findViewById(imageAddIds[imageIndex]);
-            roundedFrames[imageIndex] = ((RoundedCornerLayout) collageView.findViewById(frameIds[imageIndex]));
+            frameImages[imageIndex] = collageView.findViewById(imageAddIds[imageIndex]);
+            roundedFrames[imageIndex] = collageView.findViewById(frameIds[imageIndex]);
             roundedFrames[imageIndex].setCornerRadius(cornerRadius);
             roundedFrames[imageIndex].setBackgroundColor(Color.TRANSPARENT);
         }
@@ -1530,7 +1528,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             relFrames = new RelativeLayout[imageCount];
             for (int imageIndex = 0; imageIndex < imageCount; imageIndex++) {
-                relFrames[imageIndex] = (RelativeLayout) collageView.findViewById(relIds[imageIndex]);
+                relFrames[imageIndex] = collageView.findViewById(relIds[imageIndex]);
             }
         }
         setupImageDragListeners();
@@ -1779,19 +1777,19 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 showPhotoPopup(view, 8);
                 break;
             case R.id.llAdjustPadding:
-                updateAdjustIcons(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount);
+                updateAdjustIcons(View.GONE, View.GONE, View.VISIBLE);
                 paddingLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 radiusLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
                 spacingLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
                 break;
             case R.id.llAdjustRadius:
-                updateAdjustIcons(AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns);
+                updateAdjustIcons(View.GONE, View.VISIBLE, View.GONE);
                 paddingLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
                 radiusLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 spacingLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
                 break;
             case R.id.llAdjustSpacing:
-                updateAdjustIcons(AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns);
+                updateAdjustIcons(View.VISIBLE, View.GONE, View.GONE);
                 spacingLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 radiusLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
                 paddingLabel.setTextColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
@@ -1868,7 +1866,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     public void addTextSticker(View v) {
 
-        View cacheView = (View) findViewById(R.id.viewBG);
+        View cacheView = findViewById(R.id.viewBG);
         String textValue = textInput.getText().toString();
         // The sticker background is sized to textInput's measured size, so the input must have
         // been laid out. A zero width or height makes the bitmap calls below throw
@@ -2054,8 +2052,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestDownload(String path, int position) {
-        patternName = path;
+    public void onRequestDownload(String selectedTitle, int position) {
+        patternName = selectedTitle;
         if (CollageDataUtil.isNetworkAvailable(activity)) {
             downloadDialog = new Dialog(activity, R.style.Custom_Dialog);
             downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2066,9 +2064,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
             downloadDialog.show();
 
-            blurLayout = (RelativeLayout) activity.findViewById(R.id.blur_layout);
+            blurLayout = activity.findViewById(R.id.blur_layout);
             blurLayout.setVisibility(View.VISIBLE);
-            downloadDialog.getWindow().setLayout(-1, -2);
+            downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             downloadDialog.setCancelable(true);
             downloadDialog.setCanceledOnTouchOutside(false);
 
@@ -2076,14 +2074,14 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 downloadDialog.show();
             }
 
-            progressLayout = (LinearLayout) downloadDialog.findViewById(R.id.llProgress);
-            doneLayout = (LinearLayout) downloadDialog.findViewById(R.id.llDone);
-            downloadProgressBar = (ProgressBar) downloadDialog.findViewById(R.id.progressBar);
-            progressText = (TextView) downloadDialog.findViewById(R.id.txtProgress);
-            cancelText = (TextView) downloadDialog.findViewById(R.id.txtCancel);
-            dialogDoneButton = (Button) downloadDialog.findViewById(R.id.txtDone);
-            downloadedText = (CustomTextView) downloadDialog.findViewById(R.id.txtDownloadedText);
-            LinearLayout failedView = (LinearLayout) downloadDialog.findViewById(R.id.llfailed);
+            progressLayout = downloadDialog.findViewById(R.id.llProgress);
+            doneLayout = downloadDialog.findViewById(R.id.llDone);
+            downloadProgressBar = downloadDialog.findViewById(R.id.progressBar);
+            progressText = downloadDialog.findViewById(R.id.txtProgress);
+            cancelText = downloadDialog.findViewById(R.id.txtCancel);
+            dialogDoneButton = downloadDialog.findViewById(R.id.txtDone);
+            downloadedText = downloadDialog.findViewById(R.id.txtDownloadedText);
+            LinearLayout failedView = downloadDialog.findViewById(R.id.llfailed);
 
             downloadProgressBar.setIndeterminate(true);
             cancelText.setOnClickListener(new View.OnClickListener() {
@@ -2155,9 +2153,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         popup.setLayoutResourceId(R.layout.quickpopupcollageeditor);
         popup.setBackgroundColor(getResources().getColor(R.color.editor_footer_btn_normal_color));
         popup.setLocationByAttachedView(view);
-        popup.setAnimationTranslationShow(1, 1000, -800.0F, 100.0F, -50.0F, 50.0F, 0.0F);
+        popup.setAnimationTranslationShow(EasyDialog.DIRECTION_Y, 1000, -800.0F, 100.0F, -50.0F, 50.0F, 0.0F);
         popup.setAnimationAlphaDismiss(400, 1.0F, 0.0F);
-        popup.setGravity(0);
+        popup.setGravity(EasyDialog.GRAVITY_TOP);
         popup.setTouchOutsideDismiss(true);
         popup.setMatchParent(false);
         popup.setMarginLeftAndRight(24, 24);
@@ -2169,16 +2167,16 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             WindowManager.LayoutParams attributes = popup.getDialog().getWindow().getAttributes();
             attributes.gravity = Gravity.TOP;
             attributes.y = statusBarHeight;
-            attributes.width = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = screenHeight;
             popup.getDialog().getWindow().setAttributes(attributes);
         }
         popup.show();
         if (popup.getDialog() != null) {
-            LinearLayout picChangeButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnPicChange);
-            LinearLayout closeButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnClose);
-            LinearLayout filterButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnFilter);
-            ((LinearLayout) popup.getDialog().findViewById(R.id.btnRotate)).setOnClickListener(new View.OnClickListener() {
+            LinearLayout picChangeButton = popup.getDialog().findViewById(R.id.btnPicChange);
+            LinearLayout closeButton = popup.getDialog().findViewById(R.id.btnClose);
+            LinearLayout filterButton = popup.getDialog().findViewById(R.id.btnFilter);
+            popup.getDialog().findViewById(R.id.btnRotate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -2200,11 +2198,11 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     controlName.setText("Filter");
                     if (controlLayer.getVisibility() != View.VISIBLE) {
-                        setPanelVisibility(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        setPanelVisibility(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                         controlLayer.startAnimation(slideUpAnim);
                         controlLayer.setVisibility(View.VISIBLE);
                     } else {
-                        setPanelVisibility(AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.pendingCount, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns, AppUtil.maxColumns);
+                        setPanelVisibility(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                     }
                 }
             });
@@ -2300,15 +2298,15 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             File file = new File(downloadDir.getAbsolutePath(), patternName + ".png");
             if (!file.exists()) {
                 try {
-                    URL u = new URL(AppUtil.downloadHost + "/ARM/app/PhoSelfieBeautyCamera/patternimages/" + patternName + ".png");
-                    Log.d("DownloadUrl", "" + u);
+                    URL url = new URL(AppUtil.downloadHost + "/ARM/app/PhoSelfieBeautyCamera/patternimages/" + patternName + ".png");
+                    Log.d("DownloadUrl", "" + url);
 
-                    URLConnection conexion = u.openConnection();
-                    conexion.connect();
-                    contentLength = conexion.getContentLength();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
+                    contentLength = connection.getContentLength();
                     Log.d("lenghtOfFile", "" + contentLength);
                     if (contentLength > 0) {
-                        try (InputStream is = new BufferedInputStream(u.openStream(), 8192);
+                        try (InputStream is = new BufferedInputStream(url.openStream(), 8192);
                              OutputStream fos = new FileOutputStream(file.getAbsolutePath())) {
                             byte data[] = new byte[1024];
                             int total = 0;
@@ -2434,13 +2432,13 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             String location = args[1];
             File file = new File(zipFile);
 
-            try (ZipFile zipFile2 = new ZipFile(file)) {
+            try (ZipFile archive = new ZipFile(file)) {
                 // First pass through ZipFile: creates the directories and a destination file for
                 // each entry that stays inside the location. The ZipExtractor pass that follows
                 // streams the entry bytes into those paths.
-                Enumeration<? extends ZipEntry> zipFileEntries = zipFile2.entries();
+                Enumeration<? extends ZipEntry> zipFileEntries = archive.entries();
                 while (zipFileEntries.hasMoreElements()) {
-                    extractEntry(zipFile2, zipFileEntries.nextElement(), location);
+                    extractEntry(archive, zipFileEntries.nextElement(), location);
                 }
                 ZipExtractor zipExtractor = new ZipExtractor(zipPath, downloadDir.getAbsolutePath() + "/");
                 zipExtractor.extractAll();
@@ -2487,10 +2485,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            // Refreshes the category the user was viewing, selectedBgIndex, so the new stickers
-            // replace the download banner.
+            // Refreshes the category the user was viewing, selectedStickerCategory, so the new
+            // stickers replace the download banner.
             if (downloaded) {
-                loadStickerCategory(selectedBgIndex);
+                loadStickerCategory(selectedStickerCategory);
             }
         }
     }
@@ -2515,10 +2513,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         public void extractAll() {
-            try (ZipInputStream mapStream = new ZipInputStream(new FileInputStream(zipPath))) {
+            try (ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipPath))) {
 
                 ZipEntry entry;
-                while ((entry = mapStream.getNextEntry()) != null) {
+                while ((entry = zipStream.getNextEntry()) != null) {
                     Log.v("Decompress", "Unzipping " + entry.getName());
                     // entries must stay inside the target folder
                     if (!new File(targetDir + entry.getName()).getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath() + File.separator)) {
@@ -2532,12 +2530,12 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                             int count;
                             // Reads until the end of the current entry only. ZipInputStream returns
                             // -1 at each entry boundary, not at the end of the archive.
-                            while ((count = mapStream.read(data)) != -1) {
+                            while ((count = zipStream.read(data)) != -1) {
 
                                 fout.write(data, 0, count);
                             }
                         }
-                        mapStream.closeEntry();
+                        zipStream.closeEntry();
                     }
                 }
 

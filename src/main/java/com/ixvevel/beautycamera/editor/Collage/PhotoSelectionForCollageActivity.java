@@ -165,8 +165,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
         selectedContainer = findViewById(R.id.llSelectedImage);
         recyclerContainer = findViewById(R.id.llRecyclerView);
         selectedRecycler = findViewById(R.id.rvSelectedImage);
-        LinearLayoutManager recyclerManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        selectedRecycler.setLayoutManager(recyclerManager);
+        selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedCountText = findViewById(R.id.txtSelectedImgCount);
         selectedCountText.setText("" + selectedCount);
         clearAllText = findViewById(R.id.txtClearAllImage);
@@ -213,7 +212,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
         // The cursor is kept in a field because onPostExecute treats null as a failed media query.
         imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED);
         if (imageCursor != null) {
-            ArrayList<Album> map = new ArrayList<Album>(imageCursor.getCount());
+            ArrayList<Album> foundAlbums = new ArrayList<Album>(imageCursor.getCount());
             HashSet<Long> albumSet = new HashSet<Long>();
             if (imageCursor.moveToLast()) {
                 do {
@@ -234,17 +233,17 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
                         if ((new File(albumArt)).exists() && albumName != null) {
                             // The photo count is a separate query by display name, not by bucket
                             // id, so buckets that share a display name report the combined count.
-                            Cursor albumCount = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " =?", new String[]{albumName}, MediaStore.Images.Media.DATE_ADDED);
-                            map.add(new Album(albumName, albumArt, "" + albumCount.getCount()));
+                            Cursor countCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " =?", new String[]{albumName}, MediaStore.Images.Media.DATE_ADDED);
+                            foundAlbums.add(new Album(albumName, albumArt, "" + countCursor.getCount()));
                             albumSet.add(albumId);
-                            albumCount.close();
+                            countCursor.close();
                         }
                     }
                 } while (imageCursor.moveToPrevious());
             }
             imageCursor.close();
             albums.clear();
-            albums.addAll(map);
+            albums.addAll(foundAlbums);
             // Albums are sorted by name, ignoring case, so the list order does not depend on the
             // media store order.
             Collections.sort(albums, new Comparator<Album>() {
@@ -272,7 +271,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
             }
         }
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " =?", new String[]{albumName}, MediaStore.Images.Media.DATE_ADDED);
-        ArrayList<Image> imgLists = new ArrayList<Image>(cursor.getCount());
+        ArrayList<Image> albumImages = new ArrayList<Image>(cursor.getCount());
         // As with albums, images are listed newest first, and rows whose file no longer exists are
         // dropped.
         if (cursor.moveToLast()) {
@@ -283,9 +282,9 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
                 long id = cursor.getLong(cursor.getColumnIndex(imageProjection[0]));
                 String name = cursor.getString(cursor.getColumnIndex(imageProjection[1]));
                 String path = cursor.getString(cursor.getColumnIndex(imageProjection[2]));
-                boolean isSelected = selectedImageSet.contains(id) ? true : false;
+                boolean isSelected = selectedImageSet.contains(id);
                 if ((new File(path)).exists())
-                    imgLists.add(new Image(id, name, path, isSelected));
+                    albumImages.add(new Image(id, name, path, isSelected));
             } while (cursor.moveToPrevious());
         }
         cursor.close();
@@ -293,7 +292,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
         if (this.images == null)
             this.images = new ArrayList<>();
         images.clear();
-        images.addAll(imgLists);
+        images.addAll(albumImages);
         // The grid adapter is replaced only when the album has at least one image on disk;
         // otherwise the previous adapter stays bound to the now-empty shared list.
         if (images.size() > 0) {
@@ -357,7 +356,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
             }
         });
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // Posting defers loadAd until the container has been attached and measured, so buildAdSize
         // can read its real width.
         adContainer.post(new Runnable() {
