@@ -12,7 +12,7 @@ import com.ixvevel.beautycamera.editor.R;
 import com.ixvevel.beautycamera.editor.util.AppUtil;
 
 /**
- * Thumbnails of the paths in the shared AppUtil.selectedPaths list. The count follows that list,
+ * Thumbnails of the paths in the shared AppUtil.textPatternPaths list. The count follows that list,
  * so changes to it show only after notifyDataSetChanged.
  */
 public class ImageListAdapter extends BaseAdapter {
@@ -24,13 +24,13 @@ public class ImageListAdapter extends BaseAdapter {
     public ImageListAdapter(Activity activity) {
         this.activity = activity;
     }
-    public void setSelectedPosition(int i) {
-        selectedPosition = String.valueOf(i);
+    public void setSelectedPosition(int position) {
+        selectedPosition = String.valueOf(position);
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return AppUtil.selectedPaths.size();
+        return AppUtil.textPatternPaths.size();
     }
 
     @Override
@@ -47,8 +47,8 @@ public class ImageListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.adapter_text_color,null,false);
         ImageItemHolder holder = new ImageItemHolder();
-        holder.imageView = (ImageView) itemView.findViewById(R.id.imageView);
-        holder.borderView = (ImageView) itemView.findViewById(R.id.border);
+        holder.imageView = itemView.findViewById(R.id.imageView);
+        holder.borderView = itemView.findViewById(R.id.border);
 
         if (selectedPosition.equals("")||!selectedPosition.equals(String.valueOf(i)))
         {
@@ -58,7 +58,7 @@ public class ImageListAdapter extends BaseAdapter {
 
         // Glide loads the image asynchronously, so the border state is already set when the
         // picture appears.
-        Glide.with(activity).load(AppUtil.selectedPaths.get(i)).into(holder.imageView);
+        Glide.with(activity).load(AppUtil.textPatternPaths.get(i)).into(holder.imageView);
 
         return itemView;
     }

@@ -78,7 +78,7 @@ public class TextStickerFragment extends Fragment {
     public static int shadowDy;
     public static int shadowColor;
     /**
-     * The background pattern list of page 3, over AppUtil.selectedPaths.
+     * The background pattern list of page 3, over AppUtil.textPatternPaths.
      */
     public static ImageListAdapter itemAdapter;
 
@@ -181,8 +181,8 @@ public class TextStickerFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        editText = (EditText) getActivity().findViewById(R.id.addTxtEditText);
-        colors = CollageDataUtil.getColors1();
+        editText = getActivity().findViewById(R.id.addTxtEditText);
+        colors = CollageDataUtil.getColors();
         switch (FragmentPagerItem.getPosition(getArguments())) {
             case 1:
                 return createFontPage(inflater, container);
@@ -215,7 +215,7 @@ public class TextStickerFragment extends Fragment {
 
     private View createFontPage(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_text_font, container, false);
-        RecyclerView fontList = (RecyclerView) view.findViewById(R.id.fontList);
+        RecyclerView fontList = view.findViewById(R.id.fontList);
         fontProvider = new FontProvider(getActivity());
         fontNames = fontProvider.getFontNames();
         fontAdapter = new FontAdapter(getActivity(), fontNames, fontProvider);
@@ -250,12 +250,12 @@ public class TextStickerFragment extends Fragment {
 
     private View createAdjustPage(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_text_adjust, container, false);
-        textOpacitySeekbar = (SeekBar) view.findViewById(R.id.textOpacitySeekbar);
-        shadowSeekbar = (SeekBar) view.findViewById(R.id.shadowSeekbar);
-        backgroundCheck = (CheckBox) view.findViewById(R.id.backgroundCheck);
-        backgroundOpacitySeekbar = (SeekBar) view.findViewById(R.id.backgroundOpacitySeekbar);
-        GridView backgroundColorGrid = (GridView) view.findViewById(R.id.backgroundColorGrid);
-        backgroundPatternGrid = (GridView) view.findViewById(R.id.backgroundPatternGrid);
+        textOpacitySeekbar = view.findViewById(R.id.textOpacitySeekbar);
+        shadowSeekbar = view.findViewById(R.id.shadowSeekbar);
+        backgroundCheck = view.findViewById(R.id.backgroundCheck);
+        backgroundOpacitySeekbar = view.findViewById(R.id.backgroundOpacitySeekbar);
+        GridView backgroundColorGrid = view.findViewById(R.id.backgroundColorGrid);
+        backgroundPatternGrid = view.findViewById(R.id.backgroundPatternGrid);
 
         textOpacitySeekbar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
@@ -313,7 +313,7 @@ public class TextStickerFragment extends Fragment {
         });
 
         // The patterns are android.resource URIs that end in the drawable id.
-        AppUtil.selectedPaths = CollageDataUtil.getSelectedPaths(getActivity());
+        AppUtil.textPatternPaths = CollageDataUtil.getTextPatternPaths(getActivity());
         itemAdapter = new ImageListAdapter(getActivity());
         backgroundPatternGrid.setAdapter(itemAdapter);
         backgroundPatternGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -321,7 +321,7 @@ public class TextStickerFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hasBackground = true;
                 backgroundMode = 1;
-                backgroundValue = Integer.parseInt(Uri.parse(AppUtil.selectedPaths.get(position)).getLastPathSegment());
+                backgroundValue = Integer.parseInt(Uri.parse(AppUtil.textPatternPaths.get(position)).getLastPathSegment());
                 showBackground(editText);
                 showStatics();
             }
@@ -360,8 +360,8 @@ public class TextStickerFragment extends Fragment {
     }
 
     private int patternPosition() {
-        for (int i = 0; i < AppUtil.selectedPaths.size(); i++) {
-            if (AppUtil.selectedPaths.get(i).endsWith("/" + backgroundValue)) {
+        for (int i = 0; i < AppUtil.textPatternPaths.size(); i++) {
+            if (AppUtil.textPatternPaths.get(i).endsWith("/" + backgroundValue)) {
                 return i;
             }
         }

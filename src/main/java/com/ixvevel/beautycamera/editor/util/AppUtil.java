@@ -32,18 +32,15 @@ public class AppUtil {
 
     public static String storePathKey = "storePath";
 
-    public static int pendingCount = 0;
-
     public static String cachedPath;
     public static String selectedImagePath;
 
     public static String downloadHost = "https://downloads.example";
 
-    public static int maxColumns = 8;
     public static int normalColor = R.color.editor_footer_btn_normal_color;
     public static int selectedColor = R.color.editor_footer_btn_selected_color;
 
-    public static ArrayList<String> selectedPaths = new ArrayList<String>();
+    public static ArrayList<String> textPatternPaths = new ArrayList<String>();
 
     //safe dialog box dismiss from app's each screen.
     public static void dismissDialogSafely(Dialog dialog) {

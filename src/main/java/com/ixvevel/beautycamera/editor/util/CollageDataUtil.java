@@ -220,7 +220,7 @@ public class CollageDataUtil {
     /**
      * Background colours; index 19 is white, 20 black.
      */
-    public static ArrayList<Integer> getColors1() {
+    public static ArrayList<Integer> getColors() {
         String[] colors = {"#f44336", "#e91e63", "#9c27b0", "#673ab7", "#3f51b5", "#2196f3", "#03a9f4", "#00bcd4",
                 "#009688", "#4caf50", "#8bc34a", "#cddc39", "#ffeb3b", "#ffc107", "#ff9800", "#ff5722", "#795548",
                 "#9e9e9e", "#607d8b", "#ffffff", "#000000"};
@@ -231,10 +231,10 @@ public class CollageDataUtil {
     }
 
     /**
-     * Shades of getColors1().get(position), from light to dark.
+     * Shades of getColors().get(position), from light to dark.
      */
     public static ArrayList<Integer> getColorsFor(int position) {
-        int base = getColors1().get(position);
+        int base = getColors().get(position);
         ArrayList<Integer> list = new ArrayList<Integer>();
         // Four tints toward white, the colour itself, then four shades toward black.
         for (int i = 4; i >= 1; i--)
@@ -296,7 +296,7 @@ public class CollageDataUtil {
      * The text background patterns as android.resource URIs ending in the drawable id, for the
      * text sticker's image list.
      */
-    public static ArrayList<String> getSelectedPaths(Context context) {
+    public static ArrayList<String> getTextPatternPaths(Context context) {
         ArrayList<String> list = new ArrayList<String>();
         for (int id : TEXT_PATTERNS)
             list.add("android.resource://" + context.getPackageName() + "/" + id);

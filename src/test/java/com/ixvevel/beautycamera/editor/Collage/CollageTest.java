@@ -452,7 +452,7 @@ public class CollageTest {
         // each swatch shows its own colour
         for (int i = 0; i < 2; i++) {
             Bitmap shown = draw(colors.getChildAt(i).findViewById(R.id.imageView));
-            assertNear(CollageDataUtil.getColors1().get(i), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+            assertNear(CollageDataUtil.getColors().get(i), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
         colors.performItemClick(colors.getChildAt(0), 0, 0);
         selectTab(collage, R.id.viewpagertextsticker, 3);

@@ -515,11 +515,11 @@ public class EditorTest {
         assertEquals("Hello", sticker.getText());
         assertEquals(TextStickerFragment.fontTypeface, sticker.getTypeface());
         assertNotNull(sticker.getTypeface());
-        assertEquals((int) CollageDataUtil.getColors1().get(3), sticker.getTextColor());
+        assertEquals((int) CollageDataUtil.getColors().get(3), sticker.getTextColor());
         assertEquals(20f, ((TextPaint) ReflectionHelpers.getField(sticker, "textPaint")).getShadowLayerRadius(), 0f);
         Bitmap background = ((BitmapDrawable) sticker.getDrawable()).getBitmap();
         assertEquals(255, Color.alpha(background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
-        assertColor(CollageDataUtil.getColors1().get(5), background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+        assertColor(CollageDataUtil.getColors().get(5), background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
 
         View stickers = editor.findViewById(R.id.stickerView);
         float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;
