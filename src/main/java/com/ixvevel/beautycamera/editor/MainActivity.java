@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import apps.promo.ui.adapter.MoreAppsAdapter;
@@ -111,30 +112,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        collageImage = (ImageView) findViewById(R.id.imgcollage);
-        editorImage = (ImageView) findViewById(R.id.imgeditor);
-        galleryImage = (ImageView) findViewById(R.id.imggallery);
-        cameraImage = (ImageView) findViewById(R.id.btnCamera);
+        collageImage = findViewById(R.id.imgcollage);
+        editorImage = findViewById(R.id.imgeditor);
+        galleryImage = findViewById(R.id.imggallery);
+        cameraImage = findViewById(R.id.btnCamera);
 
-        gridView = (GridView) findViewById(R.id.moreAppGrid);
+        gridView = findViewById(R.id.moreAppGrid);
 
         collageImage.setOnClickListener(this);
         galleryImage.setOnClickListener(this);
         cameraImage.setOnClickListener(this);
         editorImage.setOnClickListener(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setHomeAsUpIndicator(R.drawable.ic_drawer);
         ab.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        // Mode 0 is MODE_PRIVATE; this file is separate from "myPref" used further down for the
-        // first-launch flags.
-        prefs = getSharedPreferences(AppUtil.PREFS_NAME, 0);
+        // This file is separate from "myPref" used further down for the first-launch flags.
+        prefs = getSharedPreferences(AppUtil.PREFS_NAME, MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // installCountKey is written only after a successful post, so the install ping is retried
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SharedPreferences pref;
         SharedPreferences.Editor editor;
         // First-launch flags live in "myPref", apart from the app-list keys.
-        pref = this.getSharedPreferences("myPref", 0);
+        pref = this.getSharedPreferences("myPref", MODE_PRIVATE);
         editor = pref.edit();
         if (pref.getBoolean("firstLaunch", true)) {
             AsyncTask.execute(new Runnable() {
@@ -216,8 +216,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void loadAppListFromServer() {
-        Call<ApplicationList> cat = RetrofitClient.getClient().create(ApiInterface.class).getAppListByCatId(AppConstants.CATEGORY_ID, AppConstants.API_KEY);
-        cat.enqueue(new Callback<ApplicationList>() {
+        Call<ApplicationList> appListCall = RetrofitClient.getClient().create(ApiInterface.class).getAppListByCatId(AppConstants.CATEGORY_ID, AppConstants.API_KEY);
+        appListCall.enqueue(new Callback<ApplicationList>() {
             @Override
             public void onResponse(Call<ApplicationList> call, Response<ApplicationList> response) {
                 Log.e("Response", "" + response);
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // only the latest response.
                         appDatabase.clearCachedApps();
                         appDatabase.close();
-                        prefs = getSharedPreferences(AppUtil.PREFS_NAME, 0);
+                        prefs = getSharedPreferences(AppUtil.PREFS_NAME, MODE_PRIVATE);
                         prefsEditor = prefs.edit();
                         AppDatabase mAppDatabase = new AppDatabase(ctx);
                         List<Application> list = response.body().getResult();
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void loadShareAppsFromServer() {
-        Call<ApplicationList> cat = RetrofitClient.getClient().create(ApiInterface.class).getAppListByCatId(AppConstants.SHARE_CATEGORY_ID, AppConstants.SHARE_API_KEY);
-        cat.enqueue(new Callback<ApplicationList>() {
+        Call<ApplicationList> shareAppsCall = RetrofitClient.getClient().create(ApiInterface.class).getAppListByCatId(AppConstants.SHARE_CATEGORY_ID, AppConstants.SHARE_API_KEY);
+        shareAppsCall.enqueue(new Callback<ApplicationList>() {
             @Override
             public void onResponse(Call<ApplicationList> call, Response<ApplicationList> response) {
                 try {
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             AppDatabase appDatabase = new AppDatabase(ctx);
                             appDatabase.clearShareApps();
                             appDatabase.close();
-                            prefs = getSharedPreferences(AppUtil.PREFS_NAME, 0);
+                            prefs = getSharedPreferences(AppUtil.PREFS_NAME, MODE_PRIVATE);
                             prefsEditor = prefs.edit();
                             AppDatabase mAppDatabase = new AppDatabase(ctx);
                             List<Application> list = response.body().getResult();
@@ -358,14 +358,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void postAppInstall() {
         // Sends the app name, a base64 logo and the package name; encodeLogoBase64() runs on the
         // calling thread before the request is queued.
-        Call<AppCount> cat = RetrofitClient.getClient().create(ApiInterface.class).postApplicationCount(getResources().getString(R.string.app_name), encodeLogoBase64(),getPackageName(),AppConstants.API_KEY);
-        cat.enqueue(new Callback<AppCount>() {
+        Call<AppCount> installCall = RetrofitClient.getClient().create(ApiInterface.class).postApplicationCount(getResources().getString(R.string.app_name), encodeLogoBase64(),getPackageName(),AppConstants.API_KEY);
+        installCall.enqueue(new Callback<AppCount>() {
             @Override
             public void onResponse(Call<AppCount> call, Response<AppCount> response) {
                 try {
                     if (response.code() == 200 && response.body() != null && response.body().getStatus().equals(AppConstants.STATUS_SUCCESS)) {
                         Log.d("Response", "App Install  : "+response.body().getMessage());
-                        prefs = getSharedPreferences(AppUtil.PREFS_NAME, 0);
+                        prefs = getSharedPreferences(AppUtil.PREFS_NAME, MODE_PRIVATE);
                         prefsEditor = prefs.edit();
                         prefsEditor.putString(AppUtil.installCountKey,AppUtil.installedKey);
                         prefsEditor.commit();
@@ -470,8 +470,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
                 String shareSub = "Install this BlendPhotoEditor application.\n";
                 shareSub += shareBody;
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareSub);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
                 break;
 
@@ -489,15 +489,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
         }
         // Every item, including unknown ids, closes the drawer and is reported as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
 
             // A new dialog is built on each back press while the drawer is closed.
@@ -514,9 +514,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The window exists only after show(), so the background and views are looked up
             // afterwards.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            btn_rateus = (Button) dialog.findViewById(R.id.btnrateus);
-            btn_later = (TextView) dialog.findViewById(R.id.btnlater);
-            btn_dialog_cancel = (ImageView) dialog.findViewById(R.id.btn_dialog_cancel);
+            btn_rateus = dialog.findViewById(R.id.btnrateus);
+            btn_later = dialog.findViewById(R.id.btnlater);
+            btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
            btn_rateus.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId()) {
             // The toolbar home button opens the drawer; other items go to the superclass.
             case android.R.id.home:
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -34,7 +34,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -140,9 +139,8 @@ public class ActivityMyAlbum extends AppCompatActivity {
         // shown.
         this.adapter = new AlbumAdapter(this.activity, this.imagePaths);
         this.gridView.setAdapter(this.adapter);
-        // 3 is AbsListView.CHOICE_MODE_MULTIPLE_MODAL. A long press starts the action mode handled
-        // below.
-        this.gridView.setChoiceMode(3);
+        // A long press starts the action mode handled below.
+        this.gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
             public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 switch (item.getItemId()) {
@@ -212,11 +210,11 @@ public class ActivityMyAlbum extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar1);
+        Toolbar toolbar = this.findViewById(R.id.toolbar1);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView title = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText("Gallery");
     }
 
@@ -387,7 +385,7 @@ public class ActivityMyAlbum extends AppCompatActivity {
         }
 
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
             public View getView(final int position, final View convertView, ViewGroup parent) {
@@ -401,19 +399,17 @@ public class ActivityMyAlbum extends AppCompatActivity {
             holder.moreButton = view.findViewById(R.id.imgMore);
             holder.selectedOverlay = view.findViewById(R.id.llSelected);
             // Glide loads the thumbnail from the path asynchronously into this cell.
-            RequestBuilder requestBuilder = (RequestBuilder)Glide.with(this.context).load((String)this.paths.get(position)).placeholder(R.drawable.placeholder);
-                requestBuilder.into(holder.thumbnail);
-            File file = new File((String)this.paths.get(position));
+            Glide.with(this.context).load(this.paths.get(position)).placeholder(R.drawable.placeholder).into(holder.thumbnail);
+            File file = new File(this.paths.get(position));
             this.totalSize += file.length();
             String name = file.getName();
             holder.nameText.setText(name);
             // Short-circuits on a null actionMode, so checkedItems is never read before it is
             // sized.
             if (ActivityMyAlbum.this.actionMode == null || !this.checkedItems[position]) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                holder.selectedOverlay.setVisibility(8);
+                holder.selectedOverlay.setVisibility(View.GONE);
             } else {
-                holder.selectedOverlay.setVisibility(0);
+                holder.selectedOverlay.setVisibility(View.VISIBLE);
             }
 
                 holder.moreButton.setOnClickListener(new MoreClickListener(this, name, file));
@@ -486,11 +482,10 @@ public class ActivityMyAlbum extends AppCompatActivity {
             // shareUris is created in the constructor, so the intent is started even when nothing
             // was collected.
             if (this.shareUris != null) {
-                Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.setType("image/*");
-                shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", this.shareUris);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                shareIntent.setFlags(268435456);
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, this.shareUris);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityMyAlbum.this.activity.startActivity(shareIntent);
             }
 

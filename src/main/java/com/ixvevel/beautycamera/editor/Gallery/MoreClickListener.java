@@ -1,6 +1,7 @@
 package com.ixvevel.beautycamera.editor.Gallery;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.ixvevel.beautycamera.editor.popup.ItemPopupMenu;
 import com.ixvevel.beautycamera.editor.popup.PopupItem;
@@ -27,7 +28,7 @@ class MoreClickListener implements View.OnClickListener {
         PopupItem shareItem = new PopupItem(2, "Share", null);
         PopupItem deleteItem = new PopupItem(3, "Delete", null);
         // Anchored to the tapped view, with the adapter's activity as context.
-        ItemPopupMenu itemPopupMenu = new ItemPopupMenu(this.albumAdapter.context, 1);
+        ItemPopupMenu itemPopupMenu = new ItemPopupMenu(this.albumAdapter.context, LinearLayout.VERTICAL);
         itemPopupMenu.addItem(detailItem);
         itemPopupMenu.addItem(shareItem);
         itemPopupMenu.addItem(deleteItem);

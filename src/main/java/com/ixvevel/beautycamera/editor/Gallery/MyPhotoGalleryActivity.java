@@ -70,21 +70,21 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
 
     // Removes the media store entry by canonical path, falling back to the absolute path if it differs.
     public void deleteFromMediaStore(ContentResolver contentResolver, File file) {
-        String absolutePath;
+        String canonicalPath;
         try {
             // Try the canonical form first. If resolving it throws, the absolute path is the only
             // candidate.
-            absolutePath = file.getCanonicalPath();
+            canonicalPath = file.getCanonicalPath();
         } catch (IOException unused) {
-            absolutePath = file.getAbsolutePath();
+            canonicalPath = file.getAbsolutePath();
         }
         Uri contentUri = MediaStore.Files.getContentUri("external");
         // delete returns the number of rows removed. Zero means nothing matched, so retry with the
         // absolute path, but only when it differs from the path already tried.
-        if (contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath}) == 0) {
-            String absolutePath2 = file.getAbsolutePath();
-            if (!absolutePath2.equals(absolutePath)) {
-                contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath2});
+        if (contentResolver.delete(contentUri, "_data=?", new String[]{canonicalPath}) == 0) {
+            String absolutePath = file.getAbsolutePath();
+            if (!absolutePath.equals(canonicalPath)) {
+                contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath});
             }
         }
     }
@@ -98,7 +98,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
         tabRecycler = findViewById(R.id.rvtabBottom);
         tabs = CollageDataUtil.getGalleryTabs();
         tabAdapter = new BottomTabAdapter(activity, tabs);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         tabRecycler.setLayoutManager(layoutManager);
         tabRecycler.addItemDecoration(new SpacingItemDecoration(5, 0));
         tabRecycler.setAdapter(tabAdapter);
@@ -107,7 +107,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
             this.noDataView.setVisibility(View.VISIBLE);
             finish();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         LinearLayout content = findViewById(R.id.content);
@@ -164,7 +164,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                 currentPosition = scrollGallery.getCurrentItem();
                 try {
                     final File fileWithinMyDir = new File(imagePaths.get(currentPosition));
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     sendIntent.setData(Uri.parse(""));
                     sendIntent.putExtra(
@@ -244,12 +244,12 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                 break;
             case 3:
                 currentPosition = scrollGallery.getCurrentItem();
-                File file1 = new File(imagePaths.get(currentPosition));
+                File imageFile = new File(imagePaths.get(currentPosition));
                 Intent intent = new Intent(activity, EditorActivity.class);
                 // The editor receives the path both through the static AppUtil.selectedImagePath
                 // and the "selectedImg" extra. finish() takes this viewer off the back stack.
                 AppUtil.selectedImagePath = imagePaths.get(currentPosition);
-                intent.putExtra("selectedImg", file1.getAbsolutePath());
+                intent.putExtra("selectedImg", imageFile.getAbsolutePath());
                 startActivity(intent);
                 finish();
                 break;
@@ -319,9 +319,9 @@ public class MyPhotoGalleryActivity extends AppCompatActivity implements BottomT
                 return true;
             case R.id.menu_share:
                 currentPosition = scrollGallery.getCurrentItem();
-                File file2 = new File(imagePaths.get(currentPosition));
-                shareUri = FileProvider.getUriForFile(MyPhotoGalleryActivity.this.activity, "com.ixvevel.beautycamera.editor.provider", file2);
-                Intent intent = new Intent("android.intent.action.SEND");
+                File imageFile = new File(imagePaths.get(currentPosition));
+                shareUri = FileProvider.getUriForFile(MyPhotoGalleryActivity.this.activity, "com.ixvevel.beautycamera.editor.provider", imageFile);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
 
                 intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);

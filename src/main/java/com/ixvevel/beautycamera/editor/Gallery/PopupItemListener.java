@@ -39,22 +39,22 @@ class PopupItemListener implements ItemPopupMenu.PopupItemClickListener {
                 // Same provider authority as ShareTask. Unlike there, a getUriForFile failure has
                 // no file URI fallback here.
                 this.moreListener.albumAdapter.shareUri = FileProvider.getUriForFile(this.moreListener.albumAdapter.context, "com.ixvevel.beautycamera.editor.provider", this.moreListener.file);
-                Intent i = new Intent("android.intent.action.SEND");
-                i.setType("image/*");
-                i.putExtra("android.intent.extra.STREAM", this.moreListener.albumAdapter.shareUri);
-                i.putExtra("android.intent.extra.TEXT", "Download this amazing app. : \nhttps://play.google.com/store/apps/details?id=com.ixvevel.beautycamera.editor");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, this.moreListener.albumAdapter.shareUri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Download this amazing app. : \nhttps://play.google.com/store/apps/details?id=com.ixvevel.beautycamera.editor");
                 // The chooser is started from the activity.
-                this.moreListener.albumAdapter.albumActivity.startActivity(Intent.createChooser(i, "Share Image"));
+                this.moreListener.albumAdapter.albumActivity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 break;
             case 3:
                 // Confirmation dialog. ConfirmDeleteListener removes the entry;
                 // CancelDeleteListener only dismisses.
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.moreListener.albumAdapter.context);
-                alertDialog.setMessage("Are you sure want to delete this image?");
-                alertDialog.setPositiveButton("Yes", new ConfirmDeleteListener(this));
-                alertDialog.setNegativeButton("No", new CancelDeleteListener(this));
-                alertDialog.setCancelable(false);
-                alertDialog.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.moreListener.albumAdapter.context);
+                builder.setMessage("Are you sure want to delete this image?");
+                builder.setPositiveButton("Yes", new ConfirmDeleteListener(this));
+                builder.setNegativeButton("No", new CancelDeleteListener(this));
+                builder.setCancelable(false);
+                builder.show();
         }
 
     }

@@ -10,9 +10,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * A small popup list of PopupItems shown below an anchor view. Orientation 1 stacks the items
- * vertically, 0 puts them in a row. Listeners are read when an event happens, so they may be set
- * after show().
+ * A small popup list of PopupItems shown below an anchor view. The orientation is a LinearLayout
+ * one: VERTICAL stacks the items, HORIZONTAL puts them in a row. Listeners are read when an event
+ * happens, so they may be set after show().
  */
 public class ItemPopupMenu {
 
