@@ -6,14 +6,13 @@ package com.ixvevel.beautycamera.editor.Model;
  */
 public class CustomMedia {
     int id;
-    String MediaPath;
+    String mediaPath;
     String title;
     public CustomMedia() {
     }
 
     public CustomMedia(String path, String title) {
-        id = id;
-        MediaPath = path;
+        mediaPath = path;
         this.title = title;
     }
 
@@ -22,7 +21,7 @@ public class CustomMedia {
     }
 
     public String getMediaPath() {
-        return this.MediaPath;
+        return this.mediaPath;
     }
 
     public String getTitle() {
@@ -34,10 +33,10 @@ public class CustomMedia {
     }
 
     public void setMediaPath(String path) {
-        this.MediaPath = path;
+        this.mediaPath = path;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

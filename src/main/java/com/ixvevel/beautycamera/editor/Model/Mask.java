@@ -8,9 +8,9 @@ public class Mask {
      * Arguments come thumb first, then image, which is the reverse of the field order. Swapping
      * them silently exchanges the two resources.
      */
-    public Mask(int thumb2, int image2) {
-        thumb = thumb2;
-        image = image2;
+    public Mask(int thumb, int image) {
+        this.thumb = thumb;
+        this.image = image;
     }
 
     public int getImage() {
@@ -21,11 +21,11 @@ public class Mask {
         return this.thumb;
     }
 
-    public void setImage(int image2) {
-        this.image = image2;
+    public void setImage(int image) {
+        this.image = image;
     }
 
-    public void setThumb(int thumb2) {
-        this.thumb = thumb2;
+    public void setThumb(int thumb) {
+        this.thumb = thumb;
     }
 }

@@ -32,19 +32,19 @@ public class NameID {
         return name;
     }
 
-    public void setBanner(int banner2) {
-        this.banner = banner2;
+    public void setBanner(int banner) {
+        this.banner = banner;
     }
 
-    public void setDescription(String description2) {
-        this.description = description2;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setID(int iD) {
-        this.ID = iD;
+    public void setID(int ID) {
+        this.ID = ID;
     }
 
-    public void setName(String name2) {
-        this.name = name2;
+    public void setName(String name) {
+        this.name = name;
     }
 }

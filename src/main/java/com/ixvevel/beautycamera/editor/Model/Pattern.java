@@ -25,12 +25,12 @@ public class Pattern {
         return this.isDownloaded;
     }
 
-    public void setImage(int image2) {
-        this.image = image2;
+    public void setImage(int image) {
+        this.image = image;
     }
 
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

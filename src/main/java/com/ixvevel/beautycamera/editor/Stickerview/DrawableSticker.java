@@ -14,7 +14,7 @@ public class DrawableSticker extends Sticker {
 
     public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
-        realBounds = new Rect(0, 0, getWidth(), getHeight2());
+        realBounds = new Rect(0, 0, getWidth(), getHeight());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DrawableSticker extends Sticker {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return drawable.getIntrinsicHeight();
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 
 /**
- * A sticker drawn by StickerView. Its box is 0..getWidth() by 0..getHeight2(), placed on the view
+ * A sticker drawn by StickerView. Its box is 0..getWidth() by 0..getHeight(), placed on the view
  * by matrix.
  */
 public abstract class Sticker {
@@ -21,7 +21,7 @@ public abstract class Sticker {
 
     public abstract int getWidth();
 
-    public abstract int getHeight2();
+    public abstract int getHeight();
 
     /**
      * Called by StickerView once the sticker is removed.

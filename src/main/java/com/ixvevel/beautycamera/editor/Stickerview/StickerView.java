@@ -118,7 +118,7 @@ public class StickerView extends FrameLayout {
      */
     public void addSticker(Sticker sticker) {
         int width = sticker.getWidth();
-        int height = sticker.getHeight2();
+        int height = sticker.getHeight();
         if (getWidth() > 0 && getHeight() > 0 && width > 0 && height > 0) {
             float scale = Math.min(1f, Math.min((float) getWidth() / width, (float) getHeight() / height));
             sticker.matrix.setScale(scale, scale);
@@ -319,7 +319,7 @@ public class StickerView extends FrameLayout {
                 point[1] = y;
                 inverse.mapPoints(point);
                 if (point[0] >= 0 && point[1] >= 0 && point[0] <= sticker.getWidth()
-                        && point[1] <= sticker.getHeight2()) {
+                        && point[1] <= sticker.getHeight()) {
                     return sticker;
                 }
             }
@@ -340,7 +340,7 @@ public class StickerView extends FrameLayout {
      */
     private void mapCorners(Sticker sticker) {
         int width = sticker.getWidth();
-        int height = sticker.getHeight2();
+        int height = sticker.getHeight();
         points[0] = 0;
         points[1] = 0;
         points[2] = width;
@@ -357,7 +357,7 @@ public class StickerView extends FrameLayout {
      */
     private void constrain(Sticker sticker) {
         point[0] = sticker.getWidth() / 2f;
-        point[1] = sticker.getHeight2() / 2f;
+        point[1] = sticker.getHeight() / 2f;
         sticker.matrix.mapPoints(point);
         float x = Math.max(0, Math.min(getWidth(), point[0]));
         float y = Math.max(0, Math.min(getHeight(), point[1]));

@@ -44,7 +44,7 @@ public class TextSticker extends Sticker {
 
     /**
      * A null drawable is replaced by the transparent background resource, because getWidth and
-     * getHeight2 read the drawable's intrinsic size.
+     * getHeight read the drawable's intrinsic size.
      */
     public TextSticker(@NonNull final Context context,
                        @Nullable Drawable drawable) {
@@ -59,8 +59,8 @@ public class TextSticker extends Sticker {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         // Both rects start at the full drawable size. setDrawable resets them to the size of the
         // new drawable.
-        realBounds = new Rect(0, 0, getWidth(), getHeight2());
-        bounds = new Rect(0, 0, getWidth() , getHeight2());
+        realBounds = new Rect(0, 0, getWidth(), getHeight());
+        bounds = new Rect(0, 0, getWidth() , getHeight());
 
         // Default text sizes.
         minTextSize = toScaledPixels(30);
@@ -72,9 +72,9 @@ public class TextSticker extends Sticker {
         textPaint.setTextSize(maxTextSize);
     }
 
-    private float toScaledPixels(float texts) {
+    private float toScaledPixels(float sp) {
         // Converts sp to pixels. For example, 30 with a scaledDensity of 3 gives 90 px.
-        return texts * context.getResources().getDisplayMetrics().scaledDensity;
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public void setText(@Nullable String text) {
@@ -116,7 +116,7 @@ public class TextSticker extends Sticker {
         // Text is centred vertically. At full width it uses the drawable height: a height of 400
         // and a layout of 100 translate by 150. Otherwise it is offset inside bounds.
         if (bounds.width() == getWidth()) {
-            canvas.translate(0, getHeight2() / 2 - layout.getHeight() / 2);
+            canvas.translate(0, getHeight() / 2 - layout.getHeight() / 2);
         } else {
             canvas.translate(bounds.left, bounds.top + bounds.height() / 2 - layout.getHeight() / 2);
         }
@@ -135,7 +135,7 @@ public class TextSticker extends Sticker {
      * Reads the drawable, so the drawable must be non-null. After release it is null.
      */
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return drawable.getIntrinsicHeight();
     }
 
@@ -191,27 +191,27 @@ public class TextSticker extends Sticker {
     public void fitText() {
         int boundHeight = bounds.height();
         int boundWidth = bounds.width();
-        CharSequence accessibilityText = getText();
-        if (accessibilityText == null || accessibilityText.length() <= 0 || boundHeight <= 0
+        CharSequence sourceText = getText();
+        if (sourceText == null || sourceText.length() <= 0 || boundHeight <= 0
                 || boundWidth <= 0 || maxTextSize <= 0) {
             return;
         }
 
         float size = maxTextSize;
-        int textHeight = measureTextHeight(accessibilityText, boundWidth, maxTextSize);
+        int textHeight = measureTextHeight(sourceText, boundWidth, maxTextSize);
 
         while (textHeight > boundHeight && size > minTextSize) {
             // Clamping makes the last step land exactly on minTextSize, and the check below relies
             // on that equality.
             size = Math.max(size - 2, minTextSize);
-            textHeight = measureTextHeight(accessibilityText, boundWidth, size);
+            textHeight = measureTextHeight(sourceText, boundWidth, size);
         }
 
         if (size == minTextSize && textHeight > boundHeight) {
             // A copy is used so that measuring for the ellipsis leaves the shared paint alone.
             TextPaint textPaintClone = new TextPaint(textPaint);
             textPaintClone.setTextSize(size);
-            StaticLayout staticLayout = new StaticLayout(accessibilityText, textPaintClone, boundWidth,
+            StaticLayout staticLayout = new StaticLayout(sourceText, textPaintClone, boundWidth,
                     Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd, false);
 
             if (staticLayout.getLineCount() > 0) {
@@ -226,10 +226,10 @@ public class TextSticker extends Sticker {
                     // Drops one character from the end of that line per pass until the line plus
                     // the ellipsis fits the width.
                     while (boundWidth < lineWidth + ellipseWidth) {
-                        lineWidth = textPaintClone.measureText(accessibilityText.subSequence(start, --end + 1).toString());
+                        lineWidth = textPaintClone.measureText(sourceText.subSequence(start, --end + 1).toString());
                     }
                     // Overwrites text with the cut version, so the full string is no longer held.
-                    setText(accessibilityText.subSequence(0, end) + "\u2026");
+                    setText(sourceText.subSequence(0, end) + "\u2026");
                 }
             }
         }
@@ -249,8 +249,8 @@ public class TextSticker extends Sticker {
      */
     public void setDrawable(@NonNull Drawable drawable) {
         this.drawable = drawable;
-        this.realBounds.set(0, 0, getWidth(), getHeight2());
-        this.bounds.set(0, 0, getWidth(), getHeight2());
+        this.realBounds.set(0, 0, getWidth(), getHeight());
+        this.bounds.set(0, 0, getWidth(), getHeight());
     }
 
 }

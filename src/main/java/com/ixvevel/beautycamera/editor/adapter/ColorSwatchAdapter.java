@@ -33,8 +33,8 @@ public class ColorSwatchAdapter extends BaseAdapter {
         this.mode = mode;
     }
 
-    public void setSelectedPosition(int i) {
-        selectedPosition = String.valueOf(i);
+    public void setSelectedPosition(int position) {
+        selectedPosition = String.valueOf(position);
         // Redraws every item so the border moves to the new index.
         notifyDataSetChanged();
     }
@@ -62,8 +62,8 @@ public class ColorSwatchAdapter extends BaseAdapter {
         // from scratch.
         View itemView = LayoutInflater.from(activity).inflate(R.layout.adapter_text_color,null,false);
         ViewHolder holder = new ViewHolder();
-        holder.colorView = (ImageView) itemView.findViewById(R.id.imageView);
-        holder.borderView = (ImageView) itemView.findViewById(R.id.border);
+        holder.colorView = itemView.findViewById(R.id.imageView);
+        holder.borderView = itemView.findViewById(R.id.border);
 
         if (selectedPosition.equals("")||!selectedPosition.equals(String.valueOf(i)))
         {
@@ -74,11 +74,11 @@ public class ColorSwatchAdapter extends BaseAdapter {
         // Mode 1 tints an outline drawable with the color; otherwise the entry is a drawable resource
         if (mode ==1)
         {
-            Drawable mDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
+            Drawable drawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
             // The color is used as both the multiply and the add factor of the filter.
-            mDrawable.setColorFilter(new
+            drawable.setColorFilter(new
                     LightingColorFilter(colors.get(i),colors.get(i)));
-            holder.colorView.setImageDrawable(mDrawable);
+            holder.colorView.setImageDrawable(drawable);
         }else holder.colorView.setImageResource(colors.get(i));
 
         return itemView;

@@ -70,8 +70,8 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                 holder.border.setVisibility(View.INVISIBLE);
         }
 
-        String selectedItem = "file:///android_asset/gradient/" + gradients.get(position);
-        Glide.with(activity).load(Uri.parse(selectedItem)).into(holder.image);
+        String assetUri = "file:///android_asset/gradient/" + gradients.get(position);
+        Glide.with(activity).load(Uri.parse(assetUri)).into(holder.image);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
 
         public PatternHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imgBackground);
-            border = (RelativeLayout) itemView.findViewById(R.id.border);
-            downloadIcon = (RelativeLayout) itemView.findViewById(R.id.bg_download_icon_layout);
+            image = itemView.findViewById(R.id.imgBackground);
+            border = itemView.findViewById(R.id.border);
+            downloadIcon = itemView.findViewById(R.id.bg_download_icon_layout);
         }
     }
 
@@ -49,17 +49,17 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
     String selectedTitle = "";
     int clickedPosition;
     ArrayList<Pattern> patterns;
-    OnPatternSelectedListener downloadListener;
-    OnPatternDownloadListener internetListener;
+    OnPatternSelectedListener patternSelectedListener;
+    OnPatternDownloadListener downloadRequestListener;
 
     /**
      * The activity must implement both listener interfaces, or the casts throw ClassCastException.
      */
-    public PatternAdapter(Activity activity, ArrayList<Pattern> arrayList) {
+    public PatternAdapter(Activity activity, ArrayList<Pattern> patterns) {
         this.activity = activity;
-        this.patterns = arrayList;
-        this.downloadListener = (PatternAdapter.OnPatternSelectedListener) activity;
-        this.internetListener = (PatternAdapter.OnPatternDownloadListener) activity;
+        this.patterns = patterns;
+        this.patternSelectedListener = (PatternAdapter.OnPatternSelectedListener) activity;
+        this.downloadRequestListener = (PatternAdapter.OnPatternDownloadListener) activity;
     }
 
     /**
@@ -100,7 +100,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
             public void onClick(View view) {
                 if (patterns.get(position).isDownloaded()) {
                     selectedTitle = patterns.get(position).getTitle();
-                    downloadListener.onPatternSelected(selectedTitle, position);
+                    patternSelectedListener.onPatternSelected(selectedTitle, position);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
                 // connection is present, or shows a toast when it is not.
                 if (patterns.get(position).isDownloaded()) {
                     selectedTitle = patterns.get(position).getTitle();
-                    downloadListener.onPatternSelected(selectedTitle, position);
+                    patternSelectedListener.onPatternSelected(selectedTitle, position);
                 }
                 else {
                     // The connection is checked before the request, so onRequestDownload is never
@@ -121,7 +121,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
                     if (CollageDataUtil.isNetworkAvailable(activity)) {
                         selectedTitle = patterns.get(position).getTitle();
                         clickedPosition = position;
-                        internetListener.onRequestDownload(selectedTitle, clickedPosition);
+                        downloadRequestListener.onRequestDownload(selectedTitle, clickedPosition);
                     }
                     else {
                         Toast.makeText(activity, "Required Internet Connection", Toast.LENGTH_LONG).show();

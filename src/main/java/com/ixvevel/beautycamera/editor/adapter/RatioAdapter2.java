@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -69,14 +68,13 @@ public class RatioAdapter2 extends RecyclerView.Adapter<RatioAdapter2.RatioViewH
         public RatioViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.textRatio);
-            LinearLayout border = (LinearLayout) itemView.findViewById(R.id.border);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
     /**
      * Only stores the index and does not redraw; the highlight moves once items are bound again.
      */
-    public void setSelectedPosition(int i) {
-        selectedPosition = String.valueOf(i);
+    public void setSelectedPosition(int position) {
+        selectedPosition = String.valueOf(position);
     }
 }

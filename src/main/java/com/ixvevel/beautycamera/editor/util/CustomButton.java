@@ -1,7 +1,6 @@
 package com.ixvevel.beautycamera.editor.util;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -20,7 +19,6 @@ public class CustomButton extends Button {
      * font.
      */
     private void applyTypeface(Context context){
-        Typeface myCustomFont= FontLoader.getTypeface("fonts/robotoLight.ttf", context);
-        setTypeface(myCustomFont);
+        setTypeface(FontLoader.getTypeface("fonts/robotoLight.ttf", context));
     }
 }

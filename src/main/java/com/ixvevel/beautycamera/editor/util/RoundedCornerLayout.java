@@ -7,7 +7,6 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -28,8 +27,6 @@ public class RoundedCornerLayout extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-
         // draw this view in a software layer
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
