@@ -112,22 +112,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawerLayout = findViewById(R.id.drawer_layout);
-        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        collageImage = findViewById(R.id.imgcollage);
-        editorImage = findViewById(R.id.imgeditor);
-        galleryImage = findViewById(R.id.imggallery);
-        cameraImage = findViewById(R.id.btnCamera);
+        collageImage = (ImageView) findViewById(R.id.imgcollage);
+        editorImage = (ImageView) findViewById(R.id.imgeditor);
+        galleryImage = (ImageView) findViewById(R.id.imggallery);
+        cameraImage = (ImageView) findViewById(R.id.btnCamera);
 
-        gridView = findViewById(R.id.moreAppGrid);
+        gridView = (GridView) findViewById(R.id.moreAppGrid);
 
         collageImage.setOnClickListener(this);
         galleryImage.setOnClickListener(this);
         cameraImage.setOnClickListener(this);
         editorImage.setOnClickListener(this);
 
-        Toolbar toolbar = findViewById(R.id.toolbar1);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setHomeAsUpIndicator(R.drawable.ic_drawer);
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
         }
         // Every item, including unknown ids, closes the drawer and is reported as handled.
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -514,9 +514,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The window exists only after show(), so the background and views are looked up
             // afterwards.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            btn_rateus = dialog.findViewById(R.id.btnrateus);
-            btn_later = dialog.findViewById(R.id.btnlater);
-            btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
+            btn_rateus = (Button) dialog.findViewById(R.id.btnrateus);
+            btn_later = (TextView) dialog.findViewById(R.id.btnlater);
+            btn_dialog_cancel = (ImageView) dialog.findViewById(R.id.btn_dialog_cancel);
 
            btn_rateus.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -625,7 +625,7 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
 
     private void initViews() {
         gpuImage = new GPUImage(this);
-        gpuImage.setGLSurfaceView(findViewById(R.id.surfaceView));
+        gpuImage.setGLSurfaceView(((GLSurfaceView) findViewById(R.id.surfaceView)));
         surfaceView = findViewById(R.id.surfaceView);
         bottomFrame = findViewById(R.id.bottomFrame);
         topFrame = findViewById(R.id.topFrame);
@@ -1435,14 +1435,14 @@ public class SelfieCameraActivity1 extends AppCompatActivity implements Countdow
         }
         quickPopup.show();
         if (quickPopup.getDialog() != null) {
-            LinearLayout ratio916Layout = quickPopup.getDialog().findViewById(R.id.preview2);
-            LinearLayout ratio11Layout = quickPopup.getDialog().findViewById(R.id.preview3);
-            LinearLayout ratio34Layout = quickPopup.getDialog().findViewById(R.id.preview4);
+            LinearLayout ratio916Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview2);
+            LinearLayout ratio11Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview3);
+            LinearLayout ratio34Layout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.preview4);
             View firstLine = quickPopup.getDialog().findViewById(R.id.view2);
             View secondLine = quickPopup.getDialog().findViewById(R.id.view3);
-            ImageView ratio916Image = quickPopup.getDialog().findViewById(R.id.image2);
-            ImageView ratio11Image = quickPopup.getDialog().findViewById(R.id.image3);
-            ImageView ratio34Image = quickPopup.getDialog().findViewById(R.id.image4);
+            ImageView ratio916Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image2);
+            ImageView ratio11Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image3);
+            ImageView ratio34Image = (ImageView) quickPopup.getDialog().findViewById(R.id.image4);
             firstLine.setBackgroundColor(getResources().getColor(lineColor));
             secondLine.setBackgroundColor(getResources().getColor(lineColor));
             if (ratioMode == 1 || ratioMode == 2 || ratioMode == 3 || ratioMode == 4) {

@@ -496,7 +496,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initViews() {
 
-        saveButton = findViewById(R.id.btnSave);
+        saveButton = (Button) findViewById(R.id.btnSave);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -510,32 +510,32 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 
-        mainLayout = findViewById(R.id.mainLayout);
+        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
-        captureLayout = findViewById(R.id.captureLayout);
-        mainViewLayout = findViewById(R.id.mainViewLayout);
+        captureLayout = (LinearLayout) findViewById(R.id.captureLayout);
+        mainViewLayout = (LinearLayout) findViewById(R.id.mainViewLayout);
         captureLayoutParams = (LinearLayout.LayoutParams) captureLayout.getLayoutParams();
         // The capture area starts as a square as wide as the screen, which matches ratio position
         // 0.
         captureLayoutParams.height = captureLayoutParams.width = screenWidth;
 
-        stickerView = findViewById(R.id.stickerView);
-        stickerDownloadButton = findViewById(R.id.btnDownloadSticker);
-        stickerBanner = findViewById(R.id.stickerBanner);
+        stickerView = (StickerView) findViewById(R.id.stickerView);
+        stickerDownloadButton = (ImageView) findViewById(R.id.btnDownloadSticker);
+        stickerBanner = (ImageView) findViewById(R.id.stickerBanner);
 
-        stickerCategoryName = findViewById(R.id.stickerCatname);
+        stickerCategoryName = (TextView) findViewById(R.id.stickerCatname);
 
-        controlLayer = findViewById(R.id.rlControlLayer);
-        collageList = findViewById(R.id.rvCollage);
-        stickerList = findViewById(R.id.rvStickers);
+        controlLayer = (LinearLayout) findViewById(R.id.rlControlLayer);
+        collageList = (RecyclerView) findViewById(R.id.rvCollage);
+        stickerList = (RecyclerView) findViewById(R.id.rvStickers);
 
-        filterList = findViewById(R.id.rvFilter);
-        colorList1 = findViewById(R.id.rvColor1);
-        colorList2 = findViewById(R.id.rvColor2);
-        gradientList = findViewById(R.id.rvGradient);
-        patternList = findViewById(R.id.rvPattern);
+        filterList = (RecyclerView) findViewById(R.id.rvFilter);
+        colorList1 = (RecyclerView) findViewById(R.id.rvColor1);
+        colorList2 = (RecyclerView) findViewById(R.id.rvColor2);
+        gradientList = (RecyclerView) findViewById(R.id.rvGradient);
+        patternList = (RecyclerView) findViewById(R.id.rvPattern);
 
-        ratioList = findViewById(R.id.rvRatio);
+        ratioList = (RecyclerView) findViewById(R.id.rvRatio);
 
         collageLayoutManager = new LinearLayoutManager(activity, LinearLayout.HORIZONTAL, false);
         stickerLayoutManager = new LinearLayoutManager(activity, LinearLayout.HORIZONTAL, false);
@@ -559,43 +559,43 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         ratioList.setLayoutManager(ratioLayoutManager);
 
 
-        backgroundLayout = findViewById(R.id.rlBackgrounds);
+        backgroundLayout = (RelativeLayout) findViewById(R.id.rlBackgrounds);
         backgroundLayout.setVisibility(View.GONE);
-        colorBackgroundLayout = findViewById(R.id.llColorBackground);
-        gradientBackgroundLayout = findViewById(R.id.llGradientBackground);
+        colorBackgroundLayout = (LinearLayout) findViewById(R.id.llColorBackground);
+        gradientBackgroundLayout = (LinearLayout) findViewById(R.id.llGradientBackground);
         gradientBackgroundLayout.setVisibility(View.GONE);
-        patternBackgroundLayout = findViewById(R.id.llPatternBackground);
+        patternBackgroundLayout = (LinearLayout) findViewById(R.id.llPatternBackground);
         patternBackgroundLayout.setVisibility(View.GONE);
 
-        colorButton = findViewById(R.id.btnColor);
-        gradientButton = findViewById(R.id.btnGradient);
-        patternButton = findViewById(R.id.btnPattern);
+        colorButton = (Button) findViewById(R.id.btnColor);
+        gradientButton = (Button) findViewById(R.id.btnGradient);
+        patternButton = (Button) findViewById(R.id.btnPattern);
 
-        adjustLayout = findViewById(R.id.llAdjustLayout);
-        spacingIcon = findViewById(R.id.llAdjustSpacing);
-        radiusIcon = findViewById(R.id.llAdjustRadius);
-        paddingIcon = findViewById(R.id.llAdjustPadding);
+        adjustLayout = (LinearLayout) findViewById(R.id.llAdjustLayout);
+        spacingIcon = (ImageView) findViewById(R.id.llAdjustSpacing);
+        radiusIcon = (ImageView) findViewById(R.id.llAdjustRadius);
+        paddingIcon = (ImageView) findViewById(R.id.llAdjustPadding);
 
         paddingIcon.setOnClickListener(this);
 
         radiusIcon.setOnClickListener(this);
         spacingIcon.setOnClickListener(this);
 
-        spacingSeekBar = findViewById(R.id.sbSpacing);
-        radiusSeekBar = findViewById(R.id.sbRadius);
-        paddingSeekBar = findViewById(R.id.sbPadding);
+        spacingSeekBar = (SeekBar) findViewById(R.id.sbSpacing);
+        radiusSeekBar = (SeekBar) findViewById(R.id.sbRadius);
+        paddingSeekBar = (SeekBar) findViewById(R.id.sbPadding);
 
-        paddingLabel = findViewById(R.id.txtpadding);
-        radiusLabel = findViewById(R.id.txtradius);
+        paddingLabel = (CustomTextView) findViewById(R.id.txtpadding);
+        radiusLabel = (CustomTextView) findViewById(R.id.txtradius);
 
-        spacingLabel = findViewById(R.id.txtspacing);
+        spacingLabel = (CustomTextView) findViewById(R.id.txtspacing);
 
         spacingSeekBar.setOnSeekBarChangeListener(this);
         radiusSeekBar.setOnSeekBarChangeListener(this);
         paddingSeekBar.setOnSeekBarChangeListener(this);
 
-        doneLayout = findViewById(R.id.llDone);
-        controlName = findViewById(R.id.txtControlName);
+        doneLayout = (LinearLayout) findViewById(R.id.llDone);
+        controlName = (TextView) findViewById(R.id.txtControlName);
 
         doneLayout.setOnClickListener(this);
 
@@ -604,19 +604,19 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait...");
 
-        stickerPager = findViewById(R.id.stickerPager);
-        stickerIndicator = findViewById(R.id.indicator);
+        stickerPager = (ViewPager) findViewById(R.id.stickerPager);
+        stickerIndicator = (CircleIndicator) findViewById(R.id.indicator);
 
-        stickerContainer = findViewById(R.id.stickerlayout);
-        downloadLayout = findViewById(R.id.downloadLayout);
+        stickerContainer = (LinearLayout) findViewById(R.id.stickerlayout);
+        downloadLayout = (RelativeLayout) findViewById(R.id.downloadLayout);
 
         mainLayout.setVisibility(View.VISIBLE);
         stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
 
-        stickerPanel = findViewById(R.id.stickerLayout);
-        doneText = findViewById(R.id.done);
+        stickerPanel = (RelativeLayout) findViewById(R.id.stickerLayout);
+        doneText = (TextView) findViewById(R.id.done);
         doneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -634,7 +634,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                     downloadDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                     downloadDialog.show();
 
-                    blurLayout = activity.findViewById(R.id.blur_layout);
+                    blurLayout = (RelativeLayout) activity.findViewById(R.id.blur_layout);
                     blurLayout.setVisibility(View.VISIBLE);
                     downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     downloadDialog.setCancelable(true);
@@ -644,14 +644,14 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                         downloadDialog.show();
                     }
 
-                    progressLayout = downloadDialog.findViewById(R.id.llProgress);
-                    doneLayout = downloadDialog.findViewById(R.id.llDone);
-                    downloadProgressBar = downloadDialog.findViewById(R.id.progressBar);
-                    progressText = downloadDialog.findViewById(R.id.txtProgress);
-                    cancelText = downloadDialog.findViewById(R.id.txtCancel);
-                    dialogDoneButton = downloadDialog.findViewById(R.id.txtDone);
-                    downloadedText = downloadDialog.findViewById(R.id.txtDownloadedText);
-                    failedLayout = downloadDialog.findViewById(R.id.llfailed);
+                    progressLayout = (LinearLayout) downloadDialog.findViewById(R.id.llProgress);
+                    doneLayout = (LinearLayout) downloadDialog.findViewById(R.id.llDone);
+                    downloadProgressBar = (ProgressBar) downloadDialog.findViewById(R.id.progressBar);
+                    progressText = (TextView) downloadDialog.findViewById(R.id.txtProgress);
+                    cancelText = (TextView) downloadDialog.findViewById(R.id.txtCancel);
+                    dialogDoneButton = (Button) downloadDialog.findViewById(R.id.txtDone);
+                    downloadedText = (CustomTextView) downloadDialog.findViewById(R.id.txtDownloadedText);
+                    failedLayout = (LinearLayout) downloadDialog.findViewById(R.id.llfailed);
 
                     downloadProgressBar.setIndeterminate(true);
                     cancelText.setOnClickListener(new View.OnClickListener() {
@@ -877,9 +877,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
             public ThumbViewHolder(View view) {
                 super(view);
-                thumbImage = view.findViewById(R.id.sticker_img);
-                border = view.findViewById(R.id.border);
-                nameText = view.findViewById(R.id.txtstickerName);
+                thumbImage = (ImageView) view.findViewById(R.id.sticker_img);
+                border = (RelativeLayout) view.findViewById(R.id.border);
+                nameText = (TextView) view.findViewById(R.id.txtstickerName);
             }
         }
     }
@@ -927,12 +927,12 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initTextStickerTabs() {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        textInput = findViewById(R.id.addTxtEditText);
-        textLayout = findViewById(R.id.textFullLayout);
-        ViewGroup tab = findViewById(R.id.tabTextSticker);
+        textInput = (EditText) findViewById(R.id.addTxtEditText);
+        textLayout = (LinearLayout) findViewById(R.id.textFullLayout);
+        ViewGroup tab = (ViewGroup) findViewById(R.id.tabTextSticker);
         tab.addView(LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, tab, false));
-        textPager = findViewById(R.id.viewPagerTextSticker);
-        final SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertextsticker);
+        textPager = (CustomViewPager) findViewById(R.id.viewPagerTextSticker);
+        final SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertextsticker);
         // Swiping between text tabs is disabled; only the tab strip changes pages.
         textPager.setPagingEnabled(false);
         viewPagerTab.setDividerColors(ContextCompat.getColor(activity, R.color.divider_color));
@@ -944,7 +944,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                                       PagerAdapter adapter) {
                 ImageView icon = null;
                 View tabView = inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
-                icon = tabView.findViewById(R.id.imgIcon);
+                icon = (ImageView) tabView.findViewById(R.id.imgIcon);
 
                 switch (position) {
                     case 0:
@@ -1094,7 +1094,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             downloadDialog.setCancelable(false);
             downloadDialog.setCanceledOnTouchOutside(false);
-            goItButton = downloadDialog.findViewById(R.id.btn_go_it);
+            goItButton = (Button) downloadDialog.findViewById(R.id.btn_go_it);
             goItButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1143,22 +1143,22 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupToolbar() {
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView titleView = toolbar.findViewById(R.id.txtToolbarTitle);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
         titleView.setText("Collage");
     }
 
     private void setupBottomTabs() {
 
-        ViewGroup tab = findViewById(R.id.tabBottom);
+        ViewGroup tab = (ViewGroup) findViewById(R.id.tabBottom);
         // The bottom bar has six tabs. createTabView and onPageSelected both handle positions 0 to
         // 5.
         tab.addView(LayoutInflater.from(this).inflate(R.layout.custom_tab_bottom_collage, tab, false));
-        final CustomViewPager viewPager = findViewById(R.id.viewPagerBottom);
-        final SmartTabLayout viewPagerTab = findViewById(R.id.viewPagerBottomTab);
+        final CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewPagerBottom);
+        final SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewPagerBottomTab);
         viewPager.setPagingEnabled(false);
         viewPagerTab.setDividerColors(ContextCompat.getColor(activity, R.color.divider_color));
 
@@ -1170,8 +1170,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 ImageView icon = null;
                 TextView txt = null;
                 View tabView = inflater.inflate(R.layout.custom_tab_bottom_single_item_collage, container, false);
-                icon = tabView.findViewById(R.id.img_collage);
-                txt = tabView.findViewById(R.id.textView);
+                icon = (ImageView) tabView.findViewById(R.id.img_collage);
+                txt = (TextView) tabView.findViewById(R.id.textView);
                 String name = "";
                 switch (position) {
                     case 0:
@@ -1495,7 +1495,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
         collageView = getLayoutInflater().inflate(layoutResId, mainViewLayout, false);
         mainViewLayout.addView(collageView);
-        frameLayout = collageView.findViewById(R.id.mainFrame);
+        frameLayout = (LinearLayout) collageView.findViewById(R.id.mainFrame);
         frameRotations = new int[imageCount];
         frameImages = new PorterShapeImageView[imageCount];
         roundedFrames = new RoundedCornerLayout[imageCount];
@@ -1504,8 +1504,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             // Rotations start at 0 and images are set from selectedBitmaps, so a new layout shows
             // each image without filter or rotation.
             frameRotations[imageIndex] = 0;
-            frameImages[imageIndex] = collageView.findViewById(imageAddIds[imageIndex]);
-            roundedFrames[imageIndex] = collageView.findViewById(frameIds[imageIndex]);
+            frameImages[imageIndex] = (PorterShapeImageView) collageView.findViewById(imageAddIds[imageIndex]);
+            roundedFrames[imageIndex] = ((RoundedCornerLayout) collageView.findViewById(frameIds[imageIndex]));
             roundedFrames[imageIndex].setCornerRadius(cornerRadius);
             roundedFrames[imageIndex].setBackgroundColor(Color.TRANSPARENT);
         }
@@ -1528,7 +1528,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             relFrames = new RelativeLayout[imageCount];
             for (int imageIndex = 0; imageIndex < imageCount; imageIndex++) {
-                relFrames[imageIndex] = collageView.findViewById(relIds[imageIndex]);
+                relFrames[imageIndex] = (RelativeLayout) collageView.findViewById(relIds[imageIndex]);
             }
         }
         setupImageDragListeners();
@@ -1866,7 +1866,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     public void addTextSticker(View v) {
 
-        View cacheView = findViewById(R.id.viewBG);
+        View cacheView = (View) findViewById(R.id.viewBG);
         String textValue = textInput.getText().toString();
         // The sticker background is sized to textInput's measured size, so the input must have
         // been laid out. A zero width or height makes the bitmap calls below throw
@@ -2064,7 +2064,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
             downloadDialog.show();
 
-            blurLayout = activity.findViewById(R.id.blur_layout);
+            blurLayout = (RelativeLayout) activity.findViewById(R.id.blur_layout);
             blurLayout.setVisibility(View.VISIBLE);
             downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             downloadDialog.setCancelable(true);
@@ -2074,14 +2074,14 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 downloadDialog.show();
             }
 
-            progressLayout = downloadDialog.findViewById(R.id.llProgress);
-            doneLayout = downloadDialog.findViewById(R.id.llDone);
-            downloadProgressBar = downloadDialog.findViewById(R.id.progressBar);
-            progressText = downloadDialog.findViewById(R.id.txtProgress);
-            cancelText = downloadDialog.findViewById(R.id.txtCancel);
-            dialogDoneButton = downloadDialog.findViewById(R.id.txtDone);
-            downloadedText = downloadDialog.findViewById(R.id.txtDownloadedText);
-            LinearLayout failedView = downloadDialog.findViewById(R.id.llfailed);
+            progressLayout = (LinearLayout) downloadDialog.findViewById(R.id.llProgress);
+            doneLayout = (LinearLayout) downloadDialog.findViewById(R.id.llDone);
+            downloadProgressBar = (ProgressBar) downloadDialog.findViewById(R.id.progressBar);
+            progressText = (TextView) downloadDialog.findViewById(R.id.txtProgress);
+            cancelText = (TextView) downloadDialog.findViewById(R.id.txtCancel);
+            dialogDoneButton = (Button) downloadDialog.findViewById(R.id.txtDone);
+            downloadedText = (CustomTextView) downloadDialog.findViewById(R.id.txtDownloadedText);
+            LinearLayout failedView = (LinearLayout) downloadDialog.findViewById(R.id.llfailed);
 
             downloadProgressBar.setIndeterminate(true);
             cancelText.setOnClickListener(new View.OnClickListener() {
@@ -2173,10 +2173,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         }
         popup.show();
         if (popup.getDialog() != null) {
-            LinearLayout picChangeButton = popup.getDialog().findViewById(R.id.btnPicChange);
-            LinearLayout closeButton = popup.getDialog().findViewById(R.id.btnClose);
-            LinearLayout filterButton = popup.getDialog().findViewById(R.id.btnFilter);
-            popup.getDialog().findViewById(R.id.btnRotate).setOnClickListener(new View.OnClickListener() {
+            LinearLayout picChangeButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnPicChange);
+            LinearLayout closeButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnClose);
+            LinearLayout filterButton = (LinearLayout) popup.getDialog().findViewById(R.id.btnFilter);
+            ((LinearLayout) popup.getDialog().findViewById(R.id.btnRotate)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

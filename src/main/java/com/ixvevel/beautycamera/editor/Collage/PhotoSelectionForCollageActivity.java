@@ -356,7 +356,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity {
             }
         });
 
-        adContainer = findViewById(R.id.ad_view_container);
+        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         // Posting defers loadAd until the container has been attached and measured, so buildAdSize
         // can read its real width.
         adContainer.post(new Runnable() {

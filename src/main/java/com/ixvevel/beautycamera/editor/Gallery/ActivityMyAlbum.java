@@ -210,11 +210,11 @@ public class ActivityMyAlbum extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = this.findViewById(R.id.toolbar1);
+        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar1);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView title = toolbar.findViewById(R.id.toolbar_title);
+        TextView title = (TextView)toolbar.findViewById(R.id.toolbar_title);
         title.setText("Gallery");
     }
 

@@ -62,8 +62,8 @@ public class ColorSwatchAdapter extends BaseAdapter {
         // from scratch.
         View itemView = LayoutInflater.from(activity).inflate(R.layout.adapter_text_color,null,false);
         ViewHolder holder = new ViewHolder();
-        holder.colorView = itemView.findViewById(R.id.imageView);
-        holder.borderView = itemView.findViewById(R.id.border);
+        holder.colorView = (ImageView) itemView.findViewById(R.id.imageView);
+        holder.borderView = (ImageView) itemView.findViewById(R.id.border);
 
         if (selectedPosition.equals("")||!selectedPosition.equals(String.valueOf(i)))
         {

@@ -47,8 +47,8 @@ public class ImageListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.adapter_text_color,null,false);
         ImageItemHolder holder = new ImageItemHolder();
-        holder.imageView = itemView.findViewById(R.id.imageView);
-        holder.borderView = itemView.findViewById(R.id.border);
+        holder.imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        holder.borderView = (ImageView) itemView.findViewById(R.id.border);
 
         if (selectedPosition.equals("")||!selectedPosition.equals(String.valueOf(i)))
         {

@@ -38,9 +38,9 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
 
         public PatternHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(R.id.imgBackground);
-            border = itemView.findViewById(R.id.border);
-            downloadIcon = itemView.findViewById(R.id.bg_download_icon_layout);
+            image = (ImageView) itemView.findViewById(R.id.imgBackground);
+            border = (RelativeLayout) itemView.findViewById(R.id.border);
+            downloadIcon = (RelativeLayout) itemView.findViewById(R.id.bg_download_icon_layout);
         }
     }
 

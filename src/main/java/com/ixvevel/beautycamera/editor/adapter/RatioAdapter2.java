@@ -68,7 +68,7 @@ public class RatioAdapter2 extends RecyclerView.Adapter<RatioAdapter2.RatioViewH
         public RatioViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.textRatio);
-            imageView = itemView.findViewById(R.id.imageView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
         }
     }
     /**

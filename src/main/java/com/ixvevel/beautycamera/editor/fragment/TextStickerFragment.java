@@ -181,7 +181,7 @@ public class TextStickerFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        editText = getActivity().findViewById(R.id.addTxtEditText);
+        editText = (EditText) getActivity().findViewById(R.id.addTxtEditText);
         colors = CollageDataUtil.getColors();
         switch (FragmentPagerItem.getPosition(getArguments())) {
             case 1:
@@ -215,7 +215,7 @@ public class TextStickerFragment extends Fragment {
 
     private View createFontPage(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_text_font, container, false);
-        RecyclerView fontList = view.findViewById(R.id.fontList);
+        RecyclerView fontList = (RecyclerView) view.findViewById(R.id.fontList);
         fontProvider = new FontProvider(getActivity());
         fontNames = fontProvider.getFontNames();
         fontAdapter = new FontAdapter(getActivity(), fontNames, fontProvider);
@@ -250,12 +250,12 @@ public class TextStickerFragment extends Fragment {
 
     private View createAdjustPage(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_text_adjust, container, false);
-        textOpacitySeekbar = view.findViewById(R.id.textOpacitySeekbar);
-        shadowSeekbar = view.findViewById(R.id.shadowSeekbar);
-        backgroundCheck = view.findViewById(R.id.backgroundCheck);
-        backgroundOpacitySeekbar = view.findViewById(R.id.backgroundOpacitySeekbar);
-        GridView backgroundColorGrid = view.findViewById(R.id.backgroundColorGrid);
-        backgroundPatternGrid = view.findViewById(R.id.backgroundPatternGrid);
+        textOpacitySeekbar = (SeekBar) view.findViewById(R.id.textOpacitySeekbar);
+        shadowSeekbar = (SeekBar) view.findViewById(R.id.shadowSeekbar);
+        backgroundCheck = (CheckBox) view.findViewById(R.id.backgroundCheck);
+        backgroundOpacitySeekbar = (SeekBar) view.findViewById(R.id.backgroundOpacitySeekbar);
+        GridView backgroundColorGrid = (GridView) view.findViewById(R.id.backgroundColorGrid);
+        backgroundPatternGrid = (GridView) view.findViewById(R.id.backgroundPatternGrid);
 
         textOpacitySeekbar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
