@@ -1297,9 +1297,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void updateAdjustIcons(int spacingSeekBarVisibility, int radiusSeekBarVisibility, int paddingSeekBarVisibility) {
-        // Arguments are View visibility values, where 0 is View.VISIBLE. The first visible slider,
-        // checked in the order spacing, radius, padding, gets the primary tint and the other two
-        // icons get the normal tint.
+        // Arguments are View visibility values. The first visible slider, checked in the order
+        // spacing, radius, padding, gets the primary tint and the other two icons get the normal
+        // tint.
         if (spacingSeekBarVisibility == View.VISIBLE) {
             spacingIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
             radiusIcon.setColorFilter(getResources().getColor(R.color.editor_footer_btn_normal_color));
